@@ -1,5 +1,6 @@
 package com.selvezo.ihome.json;
 
+import com.selvezo.ihome.json.hw.BaseResponseMsg;
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,0 +1,24 @@
+package com.selvezo.ihome.json;
+
+import java.io.Serializable;
+
+/**
+ * An organisation (care institution) with its address.
+ */
+public class DomainInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private int id;
+    private String displayName;
+    private AddressInfo addressInfo;
+    private Double distance;
+
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public String getDisplayName() { return displayName; }
+    public void setDisplayName(String displayName) { this.displayName = displayName; }
+    public AddressInfo getAddressInfo() { return addressInfo; }
+    public void setAddressInfo(AddressInfo addressInfo) { this.addressInfo = addressInfo; }
+    public Double getDistance() { return distance; }
+    public void setDistance(Double distance) { this.distance = distance; }
+}

@@ -1,0 +1,14 @@
+package com.selvezo.ihome.json;
+
+/**
+ * Where and when a senior urinated.
+ */
+public class PnPlaceInfo {
+    private String place;
+    private String time;
+
+    public String getPlace() { return place; }
+    public void setPlace(String place) { this.place = place; }
+    public String getTime() { return time; }
+    public void setTime(String time) { this.time = time; }
+}

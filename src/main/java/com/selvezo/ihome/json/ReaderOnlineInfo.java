@@ -1,0 +1,17 @@
+package com.selvezo.ihome.json;
+
+/**
+ * A reader's state from app/icare/reader/info.
+ */
+public class ReaderOnlineInfo {
+    private String id;
+    private boolean online;
+    private boolean wifiSet;
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public boolean isOnline() { return online; }
+    public void setOnline(boolean online) { this.online = online; }
+    public boolean isWifiSet() { return wifiSet; }
+    public void setWifiSet(boolean wifiSet) { this.wifiSet = wifiSet; }
+}
