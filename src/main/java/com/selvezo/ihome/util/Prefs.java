@@ -61,7 +61,7 @@ public class Prefs {
     }
 
     public static synchronized Prefs getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new Prefs(context);
         }
         return instance;
