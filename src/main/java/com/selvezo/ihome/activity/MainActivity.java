@@ -32,8 +32,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final String ACTION_REFRESH = "com.selvezo.ihome.main.REFRESH";
 
     private ViewPager viewPager;
+    private BaseFragmentPagerAdapter pagerAdapter;
     private View[] tabs;
     private MsgView msgBadge;
+    private boolean resumed;
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -60,7 +62,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fragments.add(new MessageFragment());
         fragments.add(new MyFragment());
         viewPager.setOffscreenPageLimit(fragments.size());
-        viewPager.setAdapter(new BaseFragmentPagerAdapter(getSupportFragmentManager(), this, fragments, null));
+        pagerAdapter = new BaseFragmentPagerAdapter(getSupportFragmentManager(), this, fragments, null);
+        viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -99,6 +102,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 changeFragment(i);
             }
         }
+    }
+
+    /**
+     * Back from another screen (a login, an edit), the shown tab is told again that it is
+     * visible, so that it shows what changed meanwhile.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumed) {
+            Fragment current = pagerAdapter.getItem(viewPager.getCurrentItem());
+            if (current.isAdded()) {
+                current.setUserVisibleHint(true);
+            }
+        }
+        resumed = true;
+        updateBadge();
     }
 
     @Override
