@@ -20,6 +20,6 @@ public class StartPageActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_page);
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
-        viewPager.setAdapter(new StartPageAdapter(this, Arrays.asList(R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3)));
+        viewPager.setAdapter(new StartPageAdapter(this, Arrays.asList(R.drawable.guide_page_1, R.drawable.guide_page_2, R.drawable.guide_page_3)));
     }
 }
