@@ -303,7 +303,7 @@ public class HardProductActivity extends HeaderActivity {
                 loading.dismiss();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(Prefs.KEY_SAVE_SENIOR, seniorInfo);
-                ReaderInfo readerInfo = response.getReader();
+                ArrayList<ReaderInfo> readerInfo = response.getReader();
                 bundle.putSerializable(Prefs.KEY_SAVE_READER, readerInfo);
                 Intent intent = new Intent(HardProductActivity.this, HardNumberActivity.class);
                 intent.putExtra(Prefs.KEY_SAVE_SENIOR, bundle);

@@ -94,7 +94,7 @@ public class HealthExcretionActivity extends HeaderActivity {
 
                 // The DTOs are serialized to JSON and read back as a map of key to JSONArray, so
                 // each key's entries can be parsed separately.
-                Map<String, JSONArray> map = new JsonMap<String, JSONArray>().getMap(new Gson().toJson(healthData.getPxCareStatusDtos()));
+                Map<String, JSONArray> map = new JsonMap<JSONArray>().getMap(new Gson().toJson(healthData.getPxCareStatusDtos()));
                 if (map != null) {
                     String[] keys = map.keySet().toArray(new String[0]);
                     // Keys are sorted as strings, so the x axis follows their lexical order, not

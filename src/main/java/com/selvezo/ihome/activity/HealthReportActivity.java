@@ -282,7 +282,7 @@ public class HealthReportActivity extends BaseActivity {
         // The window is dimmed while the picker is open; the dismiss listener sets alpha back to
         // 1.
         setWindowAlpha(0.5f);
-        timePopupWindow.showAtLocation(findViewById(R.id.nestedScrollView), Gravity.BOTTOM, 0, 0);
+        timePopupWindow.showAtLocation((View) findViewById(R.id.nestedScrollView), Gravity.BOTTOM, 0, 0);
     }
 
     private void initTimeWindow() {

@@ -132,7 +132,7 @@ public class HealthFoodAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
     public void setTyData(ResponseInfo response) {
         if (response != null) {
             Gson gson = new Gson();
-            JsonMap<String, Object> jsonMap = new JsonMap<>();
+            JsonMap<Object> jsonMap = new JsonMap<>();
             String jsonData = gson.toJson(response.getGroupByTy());
             Map<String, Object> map = jsonMap.getMap(jsonData);
             if (map != null && map.size() > 0) {

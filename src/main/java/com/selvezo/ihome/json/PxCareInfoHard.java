@@ -6,12 +6,12 @@ package com.selvezo.ihome.json;
 public class PxCareInfoHard {
     private String date;
     private int times;
-    private String type;
+    private int type;
 
     public String getDate() { return date; }
     public void setDate(String date) { this.date = date; }
     public int getTimes() { return times; }
     public void setTimes(int times) { this.times = times; }
-    public String getType() { return type; }
-    public void setType(String type) { this.type = type; }
+    public int getType() { return type; }
+    public void setType(int type) { this.type = type; }
 }

@@ -38,7 +38,7 @@ public class ResponseInfo extends BaseResponseMsg implements Serializable {
     private SeniorAttendanceDetailDto seniorAttendanceDetailDto;
     private SeniorReportInfo seniorReportInfo;
     private List<DomainInfo> domains;
-    private List<ReaderInfo> reader;
+    private ArrayList<ReaderInfo> reader;
     private List<ReaderOnlineInfo> readerInfoList;
     private String callCenter;
     private List<String> familyCallList;
@@ -106,7 +106,7 @@ public class ResponseInfo extends BaseResponseMsg implements Serializable {
     public SeniorAttendanceDetailDto getSeniorAttendanceDetailDto() { return seniorAttendanceDetailDto; }
     public SeniorReportInfo getSeniorReportInfo() { return seniorReportInfo; }
     public List<DomainInfo> getDomains() { return domains; }
-    public List<ReaderInfo> getReader() { return reader; }
+    public ArrayList<ReaderInfo> getReader() { return reader; }
     public List<ReaderOnlineInfo> getReaderInfoList() { return readerInfoList; }
     public String getCallCenter() { return callCenter; }
     public List<String> getFamilyCallList() { return familyCallList; }

@@ -45,7 +45,7 @@ public class SeniorAttendanceDetailDto implements Serializable {
 	private Float reTaskPrice;
 	private Float bedService_charge;
 	private Float reBedService_charge;
-	private int updatePrice;
+	private Integer updatePrice;
 	private Float reUpdatePrice;
 	private int surplusMedical;
 
@@ -106,7 +106,7 @@ public class SeniorAttendanceDetailDto implements Serializable {
 		this.reServiceCharge = reServiceCharge;
 	}
 
-	public int getUpdatePrice() {
+	public Integer getUpdatePrice() {
 		return updatePrice;
 	}
 
