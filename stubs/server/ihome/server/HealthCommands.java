@@ -177,20 +177,30 @@ final class HealthCommands {
         return tags;
     }
 
-    /** The month's report of the senior; with seniorId 0 (the demo flag), any visible senior's. */
+    /**
+     * The report of the senior for the year and month asked for (none: no seniorReportInfo). With
+     * flag 1 (the demo) it is the latest sample report, of the senior or (seniorId 0) of any
+     * senior the user follows, whatever the month.
+     */
     private Object report(Call call) {
         int seniorId = call.num("seniorId");
         if (seniorId != 0 && state.follow(num(call.user, "id"), seniorId) == null) {
             return error("您没有关注该老人");
         }
-        JsonObject reply = ok();
+        boolean demo = call.num("flag") == 1;
+        JsonObject found = null;
         for (JsonObject report : state.list("reports")) {
             boolean visible = seniorId == 0 ? state.follow(num(call.user, "id"), num(report, "seniorId")) != null
                     : num(report, "seniorId") == seniorId;
-            if (visible && num(report, "year") == call.num("year") && num(report, "month") == call.num("month")) {
-                reply.add("seniorReportInfo", report);
-                break;
+            boolean month = demo ? found == null || num(report, "year") * 12 + num(report, "month") > num(found, "year") * 12 + num(found, "month")
+                    : num(report, "year") == call.num("year") && num(report, "month") == call.num("month");
+            if (visible && month) {
+                found = report;
             }
+        }
+        JsonObject reply = ok();
+        if (found != null) {
+            reply.add("seniorReportInfo", found);
         }
         return reply;
     }
