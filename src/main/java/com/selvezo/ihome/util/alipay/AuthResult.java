@@ -1,0 +1,50 @@
+package com.selvezo.ihome.util.alipay;
+
+import java.util.Map;
+
+/**
+ * The answer of an Alipay authorisation: resultStatus, and in its "result" text
+ * (key="value"&key="value") the result_code ("200" means granted) and the auth_code.
+ */
+public class AuthResult {
+    private final String resultStatus;
+    private String resultCode;
+    private String authCode;
+
+    /** removeBrackets takes the double quotes off the values in "result". */
+    public AuthResult(Map<String, String> rawResult, boolean removeBrackets) {
+        resultStatus = rawResult.get("resultStatus");
+        String result = rawResult.get("result");
+        if (result == null) {
+            return;
+        }
+        for (String pair : result.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) {
+                continue;
+            }
+            String value = pair.substring(eq + 1);
+            if (removeBrackets && value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) {
+                value = value.substring(1, value.length() - 1);
+            }
+            String key = pair.substring(0, eq);
+            if ("result_code".equals(key)) {
+                resultCode = value;
+            } else if ("auth_code".equals(key)) {
+                authCode = value;
+            }
+        }
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResultCode() {
+        return resultCode;
+    }
+
+    public String getAuthCode() {
+        return authCode;
+    }
+}
