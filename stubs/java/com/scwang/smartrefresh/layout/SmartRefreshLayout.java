@@ -2,6 +2,8 @@ package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -81,13 +83,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** Refreshes right after the caller's current work, as if the user had pulled. */
+    /** Refreshes right after the caller's current work (on the main thread), as if the user had pulled. */
     @Override
     public boolean autoRefresh() {
         if (state != NONE || !enableRefresh) {
             return false;
         }
-        post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (state == NONE) {

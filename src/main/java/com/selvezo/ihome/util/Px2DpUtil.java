@@ -1,9 +1,7 @@
 package com.selvezo.ihome.util;
 
 import android.content.Context;
-import android.text.Layout;
-import android.text.StaticLayout;
-import android.text.TextPaint;
+import android.graphics.Paint;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
@@ -22,15 +20,18 @@ public class Px2DpUtil {
 
     /**
      * Whether the text takes more than three lines in a message row, which spans the screen's
-     * width less its margins.
+     * width less its margins. Lines break at "\n" and wherever the width is full, as they do in
+     * Chinese text.
      */
     public static boolean isThanThree(Context context, String text) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+        Paint paint = new Paint();
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, MESSAGE_TEXT_SP, metrics));
-        int width = metrics.widthPixels - dip2px(context, MESSAGE_MARGINS_DP);
-        StaticLayout layout = new StaticLayout(text == null ? "" : text, paint, Math.max(width, 1),
-                Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
-        return layout.getLineCount() > 3;
+        float width = metrics.widthPixels - dip2px(context, MESSAGE_MARGINS_DP);
+        int lines = 0;
+        for (String paragraph : (text == null ? "" : text).split("\n", -1)) {
+            lines += Math.max(1, (int) Math.ceil(paint.measureText(paragraph) / width));
+        }
+        return lines > 3;
     }
 }
