@@ -8,8 +8,6 @@ import com.selvezo.ihome.databinding.TaskMsgItemBinding;
  * TaskMsgItemBinding). The app has one such layout, task_msg_item.
  */
 class DataBinderMapper {
-    final static int TARGET_MIN_SDK = 19;
-
     public DataBinderMapper() {
     }
 
