@@ -3,8 +3,16 @@ package com.selvezo.ihome;
 import android.app.Application;
 import android.content.Context;
 
+import com.selvezo.ihome.task.TJPushServiceMonitor;
+
+import java.util.concurrent.TimeUnit;
+
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 /**
- * The Application class: holds the context that App.getCtx() returns and the debug switch.
+ * The Application class: holds the context that App.getCtx() returns and the debug switch, and
+ * has TJPushServiceMonitor keep the push service running.
  */
 public class App extends Application {
     /** Turns logging and the server-address screen on. */
@@ -20,5 +28,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         ctx = getApplicationContext();
+        WorkManager.getInstance(this).enqueue(
+                new PeriodicWorkRequest.Builder(TJPushServiceMonitor.class, 15, TimeUnit.MINUTES).build());
     }
 }
