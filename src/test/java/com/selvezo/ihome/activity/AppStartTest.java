@@ -7,24 +7,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
+import com.selvezo.ihome.App;
 import com.selvezo.ihome.AppTestCase;
 import com.selvezo.ihome.R;
 import com.selvezo.ihome.provider.InternalProvider;
 import com.selvezo.ihome.provider.MessageTable;
+import com.selvezo.ihome.util.Prefs;
+import com.selvezo.ihome.ws.TJProtocol;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.service.PushService;
+import ihome.server.IhomeServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +59,40 @@ public class AppStartTest extends AppTestCase {
         assertNotNull(main.findViewById(R.id.tab_me));
         waitUntil("the demo seniors", () -> texts(main.findViewById(R.id.bannerView), R.id.name).size() > 0);
         assertTrue(texts(main.findViewById(R.id.bannerView), R.id.name).containsAll(Arrays.asList("赵大爷", "钱奶奶")));
+    }
+
+    @Test
+    public void debugTapsOpenTheServerAddressSettingWhichTheNextCallUses() throws Exception {
+        LoginActivity login = launch(LoginActivity.class);
+        View tips = login.findViewById(R.id.left_tips);
+        for (int i = 0; i < 10; i++) {
+            click(tips);
+        }
+        assertNull(shadowOf(login).getNextStartedActivity());
+        App.isDebug = true;
+        try {
+            for (int i = 0; i < 10; i++) {
+                click(tips);
+            }
+        } finally {
+            App.isDebug = false;
+        }
+        ServerAddrActivity settings = follow(login, ServerAddrActivity.class);
+        String base = Prefs.getInstance(ctx).getServerUrl();
+        IhomeServer other = IhomeServer.start(0, new File("stubs/server/data.json"));
+        server.stop();
+        server = other;
+        String otherBase = "http://127.0.0.1:" + other.port();
+        ((EditText) settings.findViewById(R.id.server_url)).setText(otherBase);
+        click(settings.findViewById(R.id.save));
+        assertTrue(settings.isFinishing());
+        assertEquals(otherBase + "/", Prefs.getInstance(ctx).getServerUrl());
+        assertNotEquals(base, Prefs.getInstance(ctx).getServerUrl());
+        Replies replies = new Replies();
+        EventBus.getDefault().register(replies);
+        TJProtocol.getInstance(ctx).getCareSeniors(0, System.currentTimeMillis(), "SENIORS");
+        waitUntil("the seniors from the other server", () -> replies.find("SENIORS") != null);
+        assertEquals(0, replies.find("SENIORS").getCode());
     }
 
     @Test
