@@ -1,9 +1,8 @@
 package com.selvezo.ihome.ws;
 
-import android.content.Context;
 import android.os.Looper;
-import android.provider.Settings;
 
+import com.selvezo.ihome.AppTestCase;
 import com.selvezo.ihome.json.AlarmPhone;
 import com.selvezo.ihome.json.ResponseInfo;
 import com.selvezo.ihome.json.ResponseInfoFeedBack;
@@ -15,12 +14,8 @@ import com.selvezo.ihome.util.Prefs;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +28,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import ihome.server.IhomeServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -47,32 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
  * TJProtocol and HwProtocol against the replacement server (stubs/server): each path and reply
  * type once, as the app receives the replies on EventBus.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ServerRoundTripTest {
+public class ServerRoundTripTest extends AppTestCase {
     private final List<Object> events = new CopyOnWriteArrayList<>();
-    private IhomeServer server;
-    private Context ctx;
 
     @Before
-    public void startServer() throws Exception {
-        server = IhomeServer.start(0, new File("stubs/server/data.json"));
-        ctx = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        String base = "http://127.0.0.1:" + server.port() + "/";
-        Prefs prefs = Prefs.getInstance(ctx);
-        prefs.putString(Prefs.KEY_SERVER_URL, base);
-        prefs.putString(Prefs.KEY_SERVER_URL_HARD, base);
-        prefs.putString(Prefs.KEY_UPLOAD_URL, base + "upload/");
-        prefs.putString(Prefs.KEY_WX_API_URL, base);
-        TJProtocol.getInstance(ctx).onDestroy();
-        HwProtocol.getInstance(ctx).onDestroy();
+    public void listen() {
         EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void stopServer() {
-        EventBus.getDefault().unregister(this);
-        server.stop();
     }
 
     @Subscribe
