@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.selvezo.ihome.json.ResponseInfo;
+import com.selvezo.ihome.provider.InternalProvider;
 import com.selvezo.ihome.util.Hex;
 import com.selvezo.ihome.util.Prefs;
 import com.selvezo.ihome.ws.HwProtocol;
@@ -61,6 +62,9 @@ public abstract class AppTestCase {
         prefs.putString(Prefs.KEY_SERVER_URL_HARD, base);
         prefs.putString(Prefs.KEY_UPLOAD_URL, base + "upload/");
         prefs.putString(Prefs.KEY_WX_API_URL, base);
+        // The phone creates the app's content provider, which opens its database (and on a new
+        // install clears the stored user), when the process starts: before anyone logs in.
+        ctx.getContentResolver().acquireContentProviderClient(InternalProvider.URI_MESSAGE).close();
         prefs.clearUser();
         TJProtocol.getInstance(ctx).onDestroy();
         HwProtocol.getInstance(ctx).onDestroy();
@@ -99,6 +103,19 @@ public abstract class AppTestCase {
             fail("started " + intent.getComponent().getClassName() + ", not " + type.getName());
         }
         return launch(type, intent);
+    }
+
+    /**
+     * Brings the activity back to the front as the phone does when the screen above it closes:
+     * it is paused and stopped, then restarted and resumed.
+     */
+    protected void backTo(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+        idle();
     }
 
     protected void click(View view) {
