@@ -5,6 +5,15 @@ package ihome.server;
 
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import javax.imageio.ImageIO;
+
 import static ihome.server.IhomeServer.IHOME;
 import static ihome.server.IhomeServer.error;
 import static ihome.server.IhomeServer.ok;
@@ -13,9 +22,9 @@ import static ihome.server.State.str;
 
 /**
  * Login with password (icare/auth) or SMS code, WeChat binding, registration, password reset, the
- * profile, and the avatar upload with the portraits it serves. Users are the "users" records:
- * id, name (the phone), password (MD5 hex, as the app sends pwd), nickName, gender, pictureUrl,
- * and unionid/openid once bound to WeChat.
+ * profile, and the avatar upload with the portraits it serves (a user's default picture until one
+ * is uploaded). Users are the "users" records: id, name (the phone), password (MD5 hex, as the app
+ * sends pwd), nickName, gender, pictureUrl, and unionid/openid once bound to WeChat.
  */
 final class AccountCommands {
     private final State state;
@@ -34,7 +43,7 @@ final class AccountCommands {
         server.signed(IHOME, "GET_USER_INFO", this::getUserInfo);
         server.signed(IHOME, "UPDATE_USER_INFO", this::updateUserInfo);
         server.route("POST", "upload/", this::uploadPortrait);
-        server.prefix("portrait/", call -> state.portraits.get(call.rest));
+        server.prefix("portrait/", this::portrait);
     }
 
     /** The user as the app reads it (UserInfo), with a new session's ticket if given. */
@@ -180,6 +189,31 @@ final class AccountCommands {
         call.user.addProperty("nickName", call.str("nickname"));
         call.user.addProperty("gender", call.str("gender"));
         return ok();
+    }
+
+    /** The portrait "type/id" uploaded; a user (type 0) without one gets the default picture. */
+    private Object portrait(Call call) {
+        byte[] uploaded = state.portraits.get(call.rest);
+        if (uploaded == null && call.rest.startsWith("0/") && state.user(Integer.parseInt(call.rest.substring(2))) != null) {
+            return defaultPortrait();
+        }
+        return uploaded;
+    }
+
+    /** The default user picture: a plain grey square. */
+    private static byte[] defaultPortrait() {
+        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0x9E9E9E));
+        graphics.fillRect(0, 0, 120, 120);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The avatar: part "0" is the picture of user "id"; it replaces any WeChat picture URL. */
