@@ -219,9 +219,16 @@ final class DeviceCommands {
         return ok();
     }
 
+    /** The senior's reminder list as SeniorDrugInfo, which carries the senior's SeniorInfo. */
     private Object reminders(Call call, JsonObject senior) {
+        JsonArray reminders = new JsonArray();
+        for (JsonObject reminder : state.where("drugReminders", "seniorId", num(senior, "seniorId"))) {
+            JsonObject info = reminder.deepCopy();
+            info.add("seniorInfo", senior);
+            reminders.add(info);
+        }
         JsonObject reply = ok();
-        reply.add("seniorDrugInfos", State.array(state.where("drugReminders", "seniorId", num(senior, "seniorId"))));
+        reply.add("seniorDrugInfos", reminders);
         return reply;
     }
 

@@ -10,12 +10,14 @@ import com.google.gson.JsonParser;
 
 import static ihome.server.IhomeServer.error;
 import static ihome.server.IhomeServer.ok;
+import static ihome.server.State.num;
 import static ihome.server.State.str;
 
 /**
  * Readers' online state, and the alarm numbers that a reader calls (its "readers" record's
  * callCenter and familyCallList; a reader with neither answers 404, "no numbers yet"). These calls
- * carry no ticket. Reader ids are compared without letter case.
+ * carry no ticket. Reader ids are compared without letter case. A reader itself reports here when
+ * it has joined a network (device/reader/online), which its senior's followers are told of.
  */
 final class HardwareEndpoints {
     private final State state;
@@ -25,6 +27,7 @@ final class HardwareEndpoints {
         server.route("POST", "app/icare/reader/info", this::readerInfo);
         server.route("POST", "app/icare/getAlarmPhone", this::getAlarmPhone);
         server.route("POST", "app/icare/setAlarmPhone", this::setAlarmPhone);
+        server.route("POST", "device/reader/online", this::online);
     }
 
     private JsonObject reader(String readerNo) {
@@ -84,6 +87,27 @@ final class HardwareEndpoints {
             JsonObject reader = reader(id.getAsString());
             reader.addProperty("callCenter", str(alarm, "callCenter"));
             reader.add("familyCallList", alarm.has("familyCallList") ? alarm.get("familyCallList") : new JsonArray());
+        }
+        return ok();
+    }
+
+    /**
+     * The reader readerId is online with its Wi-Fi set: each follower of its senior gets a device
+     * notice (category 24) of type 21, "the device is online".
+     */
+    private Object online(Call call) {
+        JsonObject reader = reader(call.field("readerId"));
+        if (reader == null) {
+            return error("设备不存在");
+        }
+        reader.addProperty("online", true);
+        reader.addProperty("wifiSet", true);
+        JsonObject senior = state.senior(num(reader, "seniorId"));
+        if (senior != null) {
+            for (JsonObject follow : state.where("follows", "seniorId", num(senior, "seniorId"))) {
+                state.notify(num(follow, "userId"), 24, 21, "设备上线",
+                        String.format("%s的设备%s已连上Wi-Fi", State.seniorName(senior), str(reader, "readerNo")), senior);
+            }
         }
         return ok();
     }
