@@ -5,10 +5,12 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.BaseColumns;
 
 import com.selvezo.ihome.activity.MainActivity;
+import com.selvezo.ihome.fragment.BindWiFiStep3Fragment;
 import com.selvezo.ihome.fragment.MessageFragment;
 import com.selvezo.ihome.json.MessageInfo;
 import com.selvezo.ihome.json.ResponseInfo;
@@ -21,7 +23,8 @@ import com.selvezo.ihome.ws.TJProtocol;
 /**
  * Background work off the main thread. With com.selvezo.ihome.UPLOAD_DATA it reports the messages
  * read since the last report (TJProtocol.uploadData); otherwise (after a login) it fetches the
- * user's notices, keeps each in the message table and posts a notification for each new one.
+ * user's notices, keeps each in the message table and posts a notification for each new one; a
+ * new one of type 21 (a device came online) is also handed on as ACTION_WIFI_CONNECT_SUCCESSFUL.
  */
 public class WorkerService extends Service {
     public static final String ACTION_UPLOAD_DATA = "com.selvezo.ihome.UPLOAD_DATA";
@@ -58,6 +61,13 @@ public class WorkerService extends Service {
                 PendingIntent pending = PendingIntent.getActivity(this, (int) id, open,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notifications.notify((int) id, notifications.buildNotificationText(message.getTitle(), message.getMessage(), pending));
+                if (message.getType() == 21) {
+                    // A device came online: the Wi-Fi setup (BindWiFiStep3Fragment) waits for this.
+                    Bundle wifi = new Bundle();
+                    wifi.putSerializable(Prefs.KEY_WIFI, message);
+                    sendBroadcast(new Intent(BindWiFiStep3Fragment.ACTION_WIFI_CONNECT_SUCCESSFUL)
+                            .setPackage(getPackageName()).putExtra(Prefs.KEY_WIFI, wifi));
+                }
             }
         }
         MessageFragment.refresh(this);
