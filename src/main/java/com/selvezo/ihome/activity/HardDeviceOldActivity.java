@@ -62,10 +62,12 @@ public class HardDeviceOldActivity extends HeaderActivity {
             // readerNos exists only when the bundle was passed. Without it, onResume requests
             // nothing.
             readerNos = new ArrayList<>();
+            ArrayList<ReaderInfo> readerInfos = new ArrayList<>();
             if (readerInfo != null) {
                 readerNos.add(readerInfo.getReaderNo());
+                readerInfos.add(readerInfo);
             }
-            refresh(new ArrayList<ReaderInfo>());
+            refresh(readerInfos);
         }
     }
 

@@ -96,6 +96,7 @@ public class HardDrugReminderListActivity extends HeaderActivity {
                     refresh(null);
                 }
             } else if (CMD_GET_SENIOR_READER.equals(json.getCmd())) {
+                loading.dismiss();
                 if (json.getReader() == null || json.getReader().size() == 0) {
                     Toast(R.string.all_in_one_is_none);
                 } else {

@@ -459,7 +459,8 @@ public class BindWiFiStep3Fragment extends BaseFragment implements View.OnClickL
 
     /**
      * Connects to the gateway address on TCP port 30000, sends the message as one line, then reads
-     * replies until interrupted. A reply containing "ok" anywhere ends the exchange through
+     * replies until interrupted or the socket is closed (reading a reply closes it) or was never
+     * opened. A reply containing "ok" anywhere ends the exchange through
      * close(). Any other reply, including null at end of stream, reports failure.
      */
     private class SocketClientThread extends Thread {
@@ -494,7 +495,7 @@ public class BindWiFiStep3Fragment extends BaseFragment implements View.OnClickL
             } else {
                 Log.e(tag, "client == null");
             }
-            while (!isInterrupted()) {
+            while (!isInterrupted() && client != null && !client.isClosed()) {
                 if (client != null && !client.isClosed()) {
                     try {
                         BufferedReader br = new BufferedReader(new InputStreamReader(client.getInputStream()));
@@ -647,7 +648,7 @@ public class BindWiFiStep3Fragment extends BaseFragment implements View.OnClickL
     }
 
     private void goToWiFiSettings() {
-        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+        activity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
     }
 
     /**
