@@ -8,6 +8,9 @@ import com.selvezo.ihome.databinding.TaskMsgItemBinding;
  * TaskMsgItemBinding). The app has one such layout, task_msg_item.
  */
 class DataBinderMapper {
+    /** The app's minSdkVersion; the library's ViewDataBinding reads it. */
+    final static int TARGET_MIN_SDK = 19;
+
     public DataBinderMapper() {
     }
 
