@@ -1,6 +1,7 @@
 package com.selvezo.ihome.view.indicator;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -24,7 +25,12 @@ public class MsgView extends TextView {
     public MsgView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
+        // A colour set in the layout (android:background) is the badge's fill.
+        if (getBackground() instanceof ColorDrawable) {
+            backgroundColor = ((ColorDrawable) getBackground()).getColor();
+        }
         setBackground(background);
+        refresh();
     }
 
     @Override
