@@ -18,6 +18,9 @@ import com.selvezo.ihome.util.NotificationHelper;
 import com.selvezo.ihome.util.Prefs;
 import com.selvezo.ihome.ws.TJProtocol;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Background work off the main thread. With com.selvezo.ihome.UPLOAD_DATA it reports the messages
  * read since the last report (TJProtocol.uploadData); otherwise (after a login) it fetches the
@@ -25,11 +28,13 @@ import com.selvezo.ihome.ws.TJProtocol;
  */
 public class WorkerService extends Service {
     public static final String ACTION_UPLOAD_DATA = "com.selvezo.ihome.UPLOAD_DATA";
+    /** One job at a time: two uploads at once would both send the rows that neither has marked. */
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         final boolean upload = intent != null && ACTION_UPLOAD_DATA.equals(intent.getAction());
-        new Thread(new Runnable() {
+        WORKER.execute(new Runnable() {
             @Override
             public void run() {
                 if (upload) {
@@ -39,7 +44,7 @@ public class WorkerService extends Service {
                 }
                 stopSelf(startId);
             }
-        }).start();
+        });
         return START_NOT_STICKY;
     }
 
