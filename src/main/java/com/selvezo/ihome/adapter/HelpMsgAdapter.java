@@ -266,7 +266,7 @@ public class HelpMsgAdapter extends BaseAdapter {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("KEY_TYPE", messageInfo.getDemoFlag() == 1);
 			bundle.putSerializable(Prefs.KEY_SAVE_SENIOR, seniorInfo);
-			bundle.putLong("TIME_FLAG", DateFormatUtil.getSecondsFromDate(messageInfo.getSendTime(), "yyyy-MM-dd HH:mm:ss"));
+			bundle.putLong("TIME_FLAG", Long.parseLong(messageInfo.getSendTime()));
 			Intent intent = new Intent(activity, HealthReportActivity.class);
 			intent.putExtra(Prefs.KEY_SAVE_SENIOR, bundle);
 			activity.startActivity(intent);
