@@ -134,6 +134,7 @@ final class CareCommands {
         for (JsonObject notice : state.where("notices", "threadId", num(apply, "id"))) {
             if (num(notice, "userId") == num(call.user, "id")) {
                 notice.addProperty("isApply", status);
+                notice.remove("accepted"); // changed: GET_NOTICE sends it again
             }
         }
         JsonObject notice = state.notify(num(apply, "userId"), 3, 1, "关注申请结果", displayName(call.user)

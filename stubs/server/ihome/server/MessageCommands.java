@@ -15,7 +15,8 @@ import static ihome.server.State.num;
  * GET_NOTICE sends the user's notices that the app has not acknowledged yet; ACCEPT_CREDIT_MESSAGES
  * acknowledges those whose ids it names, so they are not sent again. A "notices" record is a
  * MessageInfo (categories 1 service, 2 abnormal, 3 help, 23 task, 24 device; sendTime in epoch ms)
- * with the userId it is for and "accepted" once acknowledged. State.notify adds new ones.
+ * with the userId it is for and "accepted" once acknowledged (a follow request's notice loses it
+ * when the request is answered, so its new isApply is sent). State.notify adds new ones.
  */
 final class MessageCommands {
     private final State state;
