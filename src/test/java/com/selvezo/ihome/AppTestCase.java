@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.selvezo.ihome.json.ResponseInfo;
+import com.selvezo.ihome.provider.InternalProvider;
 import com.selvezo.ihome.util.Hex;
 import com.selvezo.ihome.util.Prefs;
 import com.selvezo.ihome.ws.HwProtocol;
@@ -61,6 +62,9 @@ public abstract class AppTestCase {
         prefs.putString(Prefs.KEY_SERVER_URL_HARD, base);
         prefs.putString(Prefs.KEY_UPLOAD_URL, base + "upload/");
         prefs.putString(Prefs.KEY_WX_API_URL, base);
+        // A phone creates the app's providers when its process starts, Robolectric when one is
+        // first used: InternalProvider's first start (it clears the user) must come before a login.
+        ctx.getContentResolver().query(InternalProvider.URI_MESSAGE, null, null, null, null).close();
         prefs.clearUser();
         TJProtocol.getInstance(ctx).onDestroy();
         HwProtocol.getInstance(ctx).onDestroy();
@@ -78,7 +82,12 @@ public abstract class AppTestCase {
 
     /** Starts the activity as the system would, with the intent, and keeps it for the cleanup. */
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        // Off Android, Retrofit answers on its own thread: the server holds its replies until the
+        // activity is started (and has subscribed), as a phone's main thread would.
+        ActivityController<T> controller;
+        synchronized (server.state()) {
+            controller = Robolectric.buildActivity(type, intent).setup();
+        }
         controllers.add(controller);
         idle();
         return controller.get();
