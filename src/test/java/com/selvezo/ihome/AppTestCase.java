@@ -82,7 +82,12 @@ public abstract class AppTestCase {
 
     /** Starts the activity as the system would, with the intent, and keeps it for the cleanup. */
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        // Off Android, Retrofit answers on its own thread: the server holds its replies until the
+        // activity is started (and has subscribed), as a phone's main thread would.
+        ActivityController<T> controller;
+        synchronized (server.state()) {
+            controller = Robolectric.buildActivity(type, intent).setup();
+        }
         controllers.add(controller);
         idle();
         return controller.get();
