@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.selvezo.ihome.json.ResponseInfo;
+import com.selvezo.ihome.provider.InternalProvider;
 import com.selvezo.ihome.util.Hex;
 import com.selvezo.ihome.util.Prefs;
 import com.selvezo.ihome.ws.HwProtocol;
@@ -101,6 +102,20 @@ public abstract class AppTestCase {
         return launch(type, intent);
     }
 
+    /**
+     * The controller of an activity that launch or follow started, to move it through its life as
+     * the system would (e.g. stop it while another screen covers it, resume it when that one ends).
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> controllerOf(T activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                return (ActivityController<T>) controller;
+            }
+        }
+        throw new IllegalArgumentException(activity + " was not started by launch or follow");
+    }
+
     protected void click(View view) {
         view.performClick();
         idle();
@@ -128,6 +143,8 @@ public abstract class AppTestCase {
      * Prefs as the login screen does, for the tests whose job starts at a logged-in main screen.
      */
     protected void loginAs(String phone, String password) throws Exception {
+        // The app's database exists before any login on a phone; making it later clears the user.
+        ctx.getContentResolver().query(InternalProvider.URI_MESSAGE, null, null, null, null).close();
         final Replies replies = new Replies();
         EventBus.getDefault().register(replies);
         String pwd = Hex.toHexString(MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8")));
