@@ -111,15 +111,25 @@ public abstract class AppTestCase {
     }
 
     /**
+     * The controller of an activity that launch or follow started, to move it through its life as
+     * the system would (e.g. stop it while another screen covers it, resume it when that one ends).
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> controllerOf(T activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                return (ActivityController<T>) controller;
+            }
+        }
+        throw new IllegalArgumentException(activity + " was not started by launch or follow");
+    }
+
+    /**
      * Brings the activity back to the front as the phone does when the screen above it closes:
      * it is paused and stopped, then restarted and resumed.
      */
     protected void backTo(Activity activity) {
-        for (ActivityController<?> controller : controllers) {
-            if (controller.get() == activity) {
-                controller.pause().stop().restart().resume();
-            }
-        }
+        controllerOf(activity).pause().stop().restart().resume();
         idle();
     }
 
