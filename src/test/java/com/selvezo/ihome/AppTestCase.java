@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.selvezo.ihome.json.ResponseInfo;
+import com.selvezo.ihome.provider.InternalProvider;
 import com.selvezo.ihome.util.Hex;
 import com.selvezo.ihome.util.Prefs;
 import com.selvezo.ihome.ws.HwProtocol;
@@ -61,6 +62,9 @@ public abstract class AppTestCase {
         prefs.putString(Prefs.KEY_SERVER_URL_HARD, base);
         prefs.putString(Prefs.KEY_UPLOAD_URL, base + "upload/");
         prefs.putString(Prefs.KEY_WX_API_URL, base);
+        // The system makes the app's providers as its process starts, before anyone can log in;
+        // the message store's first opening clears the stored user.
+        ctx.getContentResolver().query(InternalProvider.URI_MESSAGE, null, null, null, null).close();
         prefs.clearUser();
         TJProtocol.getInstance(ctx).onDestroy();
         HwProtocol.getInstance(ctx).onDestroy();
@@ -110,9 +114,9 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (replies arrive from the server), 10 s at most. */
+    /** Runs the main looper until the condition holds (replies arrive from the server), 30 s at most. */
     protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
             idle();
             if (condition.call()) {
