@@ -8,10 +8,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import static ihome.server.IhomeServer.IHOME;
 import static ihome.server.IhomeServer.XWORKER;
@@ -94,19 +93,16 @@ final class BillCommands {
 
     /**
      * A page of `number` rows with the status asked for: orders after the `total` already shown,
-     * then packages after the `orderTotal` already shown. Orders come grouped by senior.
+     * then packages after the `orderTotal` already shown. Each order comes in a list of its own:
+     * the app adds up the lists of a further page as the orders it has shown.
      */
     private Object orders(Call call) {
         int number = call.num("number");
         List<JsonObject> orders = withStatus(visible(call, "contractOrders", "creationTime"), call.num("status"));
         List<JsonObject> page = orders.subList(Math.min(call.num("total"), orders.size()), Math.min(call.num("total") + number, orders.size()));
-        Map<Integer, JsonArray> bySenior = new LinkedHashMap<>();
-        for (JsonObject order : page) {
-            bySenior.computeIfAbsent(num(order, "seniorId"), id -> new JsonArray()).add(order);
-        }
         JsonArray groups = new JsonArray();
-        for (JsonArray group : bySenior.values()) {
-            groups.add(group);
+        for (JsonObject order : page) {
+            groups.add(State.array(Collections.singletonList(order)));
         }
         List<JsonObject> packages = withStatus(visible(call, "packages", "paymentTime"), call.num("status"));
         int from = Math.min(call.num("orderTotal"), packages.size());

@@ -86,7 +86,7 @@ public final class State {
     }
 
     /** Adds a record with the next free "id" of its list and returns it. */
-    JsonObject add(String name, JsonObject record) {
+    public JsonObject add(String name, JsonObject record) {
         int id = 0;
         for (JsonObject other : list(name)) {
             id = Math.max(id, num(other, "id"));
