@@ -102,6 +102,7 @@ public class PayListFragment extends LazyFragment implements View.OnClickListene
     private String CMD_LOADMORE = toString() + "LOADMORE" + STATUS;
     private String CMD_NO_PAY = toString() + "CMD_NO_PAY" + STATUS;
     private String CMD_HAVE_PAY = toString() + "CMD_HAVE_PAY" + STATUS;
+    private String CMD_BANKACCOUNT = toString() + "GET_BANKACCOUNT";
     private String paymentTime;
     private int totalNumNormal;
     private int totalNumPackage;
@@ -362,7 +363,7 @@ public class PayListFragment extends LazyFragment implements View.OnClickListene
                 } else {
                     ToastUtil.showToast(activity, getString(R.string.order_info_not_found));
                 }
-            } else if ("GET_BANKACCOUNT".equals(info.getCmd())) {
+            } else if (CMD_BANKACCOUNT.equals(info.getCmd())) {
                 startAlipay2(info.getBankAccountInfo(), info.getDomainId());
             }
         } else {
@@ -493,7 +494,7 @@ public class PayListFragment extends LazyFragment implements View.OnClickListene
                 if (PAY_WAY == aliPay) {
                     for (Integer domainId : map.keySet()) {
                         StatService.onEvent(activity, "Button35", "支付选择-支付宝", 1);//支付宝
-                        TJProtocol.getInstance(activity).getBankaccount(domainId, "GET_BANKACCOUNT");
+                        TJProtocol.getInstance(activity).getBankaccount(domainId, CMD_BANKACCOUNT);
                     }
                 } else if (PAY_WAY == pos) {
                     StatService.onEvent(activity, "Button36", "支付选择-POS机", 1);//POS机
