@@ -431,7 +431,7 @@ public class BillListAcivity extends HeaderActivity implements View.OnClickListe
                                         return;
                                     }
                                 }
-                            } else if ("12".equals(arr1[1])) {
+                            } else if ("12".equals(arr1[1]) && "01".equals(arr[1]) && Integer.parseInt(arr[0]) - Integer.parseInt(arr1[0]) == 1) {
                                 if (arr[2].startsWith("0")) {
                                     arr[2] = arr[2].substring(1, arr[2].length());
                                 }
