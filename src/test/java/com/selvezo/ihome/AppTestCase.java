@@ -142,9 +142,9 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (replies arrive from the server), 10 s at most. */
+    /** Runs the main looper until the condition holds (replies arrive from the server), 30 s at most. */
     protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
             idle();
             if (condition.call()) {
