@@ -1,12 +1,8 @@
 package com.selvezo.ihome.base;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -23,8 +19,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Base of every screen: a loading dialog, toasts, window helpers, the runtime-permission flow
@@ -99,35 +93,24 @@ public class BaseActivity extends AppCompatActivity {
      * same request code.
      */
     public boolean checkPermission(int requestCode, String permissionGroup, String[] permissions) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
-        if (missing.isEmpty()) return true;
-        ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), requestCode);
+        String[] missing = Permissions.missing(this, permissions);
+        if (missing.length == 0) return true;
+        ActivityCompat.requestPermissions(this, missing, requestCode);
         return false;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean granted = grantResults.length > 0;
-        boolean never = false;
-        for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                granted = false;
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) never = true;
-            }
-        }
-        if (granted) {
-            onPermissionsaAlowed(requestCode, permissions, grantResults);
-        } else if (never) {
-            onPermissionsRefusedNever(requestCode, permissions, grantResults);
-        } else {
-            onPermissionsRefused(requestCode, permissions, grantResults);
+        switch (Permissions.outcome(this::shouldShowRequestPermissionRationale, permissions, grantResults)) {
+            case Permissions.GRANTED:
+                onPermissionsaAlowed(requestCode, permissions, grantResults);
+                break;
+            case Permissions.REFUSED_NEVER:
+                onPermissionsRefusedNever(requestCode, permissions, grantResults);
+                break;
+            default:
+                onPermissionsRefused(requestCode, permissions, grantResults);
         }
     }
 
@@ -145,8 +128,6 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Opens this app's page in the system settings. */
     public void goToAppSettingsPage() {
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", getPackageName(), null));
-        startActivity(intent);
+        startActivity(Permissions.appSettings(this));
     }
 }

@@ -1,15 +1,9 @@
 package com.selvezo.ihome.base;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +14,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Base of the step fragments: the subclass builds its view in getDisplayView, kept in RootView;
@@ -69,35 +61,24 @@ public abstract class BaseFragment extends Fragment {
      * false, and the answer comes to an onPermissions* callback.
      */
     public boolean checkPermission(int requestCode, String permissionGroup, String[] permissions) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
-        if (missing.isEmpty()) return true;
-        requestPermissions(missing.toArray(new String[0]), requestCode);
+        String[] missing = Permissions.missing(context, permissions);
+        if (missing.length == 0) return true;
+        requestPermissions(missing, requestCode);
         return false;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean granted = grantResults.length > 0;
-        boolean never = false;
-        for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                granted = false;
-                if (!shouldShowRequestPermissionRationale(permissions[i])) never = true;
-            }
-        }
-        if (granted) {
-            onPermissionsaAlowed(requestCode, permissions, grantResults);
-        } else if (never) {
-            onPermissionsRefusedNever(requestCode, permissions, grantResults);
-        } else {
-            onPermissionsRefused(requestCode, permissions, grantResults);
+        switch (Permissions.outcome(this::shouldShowRequestPermissionRationale, permissions, grantResults)) {
+            case Permissions.GRANTED:
+                onPermissionsaAlowed(requestCode, permissions, grantResults);
+                break;
+            case Permissions.REFUSED_NEVER:
+                onPermissionsRefusedNever(requestCode, permissions, grantResults);
+                break;
+            default:
+                onPermissionsRefused(requestCode, permissions, grantResults);
         }
     }
 
@@ -111,7 +92,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void goToAppSettingsPage() {
-        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", context.getPackageName(), null)));
+        startActivity(Permissions.appSettings(context));
     }
 }

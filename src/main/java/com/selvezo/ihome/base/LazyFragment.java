@@ -2,15 +2,9 @@ package com.selvezo.ihome.base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +15,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A tab fragment that loads lazily: its layout comes from getDisplayView and is set up by
@@ -116,32 +108,19 @@ public abstract class LazyFragment extends Fragment {
      * false; a grant, or a refusal with "don't ask again", comes back to its callback.
      */
     public boolean checkPermission(int requestCode, String permissionGroup, String[] permissions) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
-        if (missing.isEmpty()) return true;
-        requestPermissions(missing.toArray(new String[0]), requestCode);
+        String[] missing = Permissions.missing(context, permissions);
+        if (missing.length == 0) return true;
+        requestPermissions(missing, requestCode);
         return false;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean granted = grantResults.length > 0;
-        boolean never = false;
-        for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                granted = false;
-                if (!shouldShowRequestPermissionRationale(permissions[i])) never = true;
-            }
-        }
-        if (granted) {
+        int outcome = Permissions.outcome(this::shouldShowRequestPermissionRationale, permissions, grantResults);
+        if (outcome == Permissions.GRANTED) {
             onPermissionsaAlowed(requestCode, permissions, grantResults);
-        } else if (never) {
+        } else if (outcome == Permissions.REFUSED_NEVER) {
             onPermissionsRefusedNever(requestCode, permissions, grantResults);
         }
     }
@@ -153,7 +132,6 @@ public abstract class LazyFragment extends Fragment {
     }
 
     public void goToAppSettingsPage() {
-        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", context.getPackageName(), null)));
+        startActivity(Permissions.appSettings(context));
     }
 }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -226,6 +227,12 @@ public class MeTabTest extends AppTestCase {
 
     private MainActivity openMeTab() throws Exception {
         MainActivity main = launch(MainActivity.class);
+        // The care tab loads first, its seniors and then their health cards, each behind the
+        // loading dialog: the dialogs a test looks for come after it.
+        waitUntil("the care tab's cards", () -> {
+            RecyclerView cards = (RecyclerView) main.findViewById(R.id.swipMenuRecyclerView);
+            return cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0;
+        });
         click(main.findViewById(R.id.tab_me));
         return main;
     }
