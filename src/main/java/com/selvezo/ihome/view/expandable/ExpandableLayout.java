@@ -10,7 +10,7 @@ public interface ExpandableLayout {
 
     void collapse();
 
-    /** Collapses when open (or opening), expands otherwise. */
+    /** Collapses when open, expands otherwise; ignored while an animation runs. */
     void toggle();
 
     boolean isExpanded();

@@ -81,14 +81,15 @@ public class ExpandableLinearLayout extends LinearLayout implements ExpandableLa
         return contentHeight;
     }
 
+    /**
+     * Opens or closes the layout, unless an animation is still running: a call made meanwhile is
+     * ignored (the screens rely on this, e.g. an expand() and a collapse() in a row leave the
+     * layout opening).
+     */
     private void animateTo(final boolean open) {
-        if (animator == null && open == expanded) return;
-        final int start = animator != null ? (int) currentHeight : getHeight();
+        if (animator != null || open == expanded) return;
+        final int start = getHeight();
         final int end = open ? fullHeight() : 0;
-        if (animator != null) {
-            animator.removeAllListeners();
-            animator.cancel();
-        }
         expanded = open;
         currentHeight = start;
         animator = ValueAnimator.ofFloat(start, end);
