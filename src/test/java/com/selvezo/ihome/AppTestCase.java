@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.selvezo.ihome.json.ResponseInfo;
+import com.selvezo.ihome.provider.InternalProvider;
 import com.selvezo.ihome.util.Hex;
 import com.selvezo.ihome.util.Prefs;
 import com.selvezo.ihome.ws.HwProtocol;
@@ -43,6 +44,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    static {
+        // On the phone, Retrofit hands every reply to the main thread (it does so on a Dalvik VM),
+        // so a screen that asks for data while it starts gets the reply once it has started.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     protected IhomeServer server;
     protected Context ctx;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -61,6 +76,9 @@ public abstract class AppTestCase {
         prefs.putString(Prefs.KEY_SERVER_URL_HARD, base);
         prefs.putString(Prefs.KEY_UPLOAD_URL, base + "upload/");
         prefs.putString(Prefs.KEY_WX_API_URL, base);
+        // The app's database is made when the process starts, as on a phone, before anyone logs in
+        // (making it clears the stored user).
+        ctx.getContentResolver().getType(InternalProvider.URI_MESSAGE);
         prefs.clearUser();
         TJProtocol.getInstance(ctx).onDestroy();
         HwProtocol.getInstance(ctx).onDestroy();
