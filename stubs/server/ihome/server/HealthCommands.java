@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -129,10 +130,12 @@ final class HealthCommands {
         return reply;
     }
 
-    /** The senior's records of a list as an object: key -> records, by date. */
+    /** The senior's records of a list as an object: key -> records, newest first. */
     private JsonObject grouped(int seniorId, String list, String field) {
         JsonObject groups = new JsonObject();
-        for (JsonObject record : sorted(state.where(list, "seniorId", seniorId), "date")) {
+        List<JsonObject> records = sorted(state.where(list, "seniorId", seniorId), "date");
+        Collections.reverse(records);
+        for (JsonObject record : records) {
             String key = str(record, "key");
             if (!groups.has(key)) {
                 groups.add(key, new JsonArray());
