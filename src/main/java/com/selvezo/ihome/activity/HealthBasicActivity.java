@@ -6,6 +6,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
+import android.widget.ViewSwitcher;
 
 import com.selvezo.ihome.R;
 import com.selvezo.ihome.adapter.HealthBasicAdapter;
@@ -16,7 +17,7 @@ import com.selvezo.ihome.json.ResponseInfo;
 /**
  * Basic care (the care tab's jc card): the BASIS_CARE_DETAIL reply handed on in the
  * "KEY_HEALTH_DATA" bundle, shown card by card through HealthBasicAdapter, the blood-sugar group
- * included, as HealthFoodActivity shows its reply.
+ * included, as HealthFoodActivity shows its reply; with no cards, the empty view.
  */
 public class HealthBasicActivity extends HeaderActivity {
 
@@ -42,5 +43,8 @@ public class HealthBasicActivity extends HeaderActivity {
         int size_24dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics());
         recyclerView.addItemDecoration(new DividerItemDecoration(this, ContextCompat.getDrawable(this, R.drawable.divider_black_white), size_24dp));
         recyclerView.setAdapter(adapter);
+        if (adapter.getItemCount() == 0) {
+            ((ViewSwitcher) findViewById(R.id.viewSwitcher)).setDisplayedChild(1);
+        }
     }
 }
