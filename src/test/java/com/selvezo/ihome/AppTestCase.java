@@ -44,6 +44,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    static {
+        // On the phone, Retrofit hands every reply to the main thread (it does so on a Dalvik VM),
+        // so a screen that asks for data while it starts gets the reply once it has started.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     protected IhomeServer server;
     protected Context ctx;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -82,12 +96,7 @@ public abstract class AppTestCase {
 
     /** Starts the activity as the system would, with the intent, and keeps it for the cleanup. */
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
-        // Off Android, Retrofit answers on its own thread: the server holds its replies until the
-        // activity is started (and has subscribed), as a phone's main thread would.
-        ActivityController<T> controller;
-        synchronized (server.state()) {
-            controller = Robolectric.buildActivity(type, intent).setup();
-        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         idle();
         return controller.get();
