@@ -142,6 +142,7 @@ public class MeTabTest extends AppTestCase {
 
     @Test
     public void hotlineIsCalledOnceCallPhoneIsGranted() throws Exception {
+        loginAs("13800000001", "123456");
         MainActivity main = openMeTab();
         shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(me(main).findViewById(R.id.call_our_layout));
@@ -155,6 +156,7 @@ public class MeTabTest extends AppTestCase {
 
     @Test
     public void hotlineIsNotCalledWithoutASimOrWhenCallPhoneIsRefused() throws Exception {
+        loginAs("13800000001", "123456");
         MainActivity main = openMeTab();
         View me = me(main);
         click(me.findViewById(R.id.call_our_layout));
@@ -183,6 +185,7 @@ public class MeTabTest extends AppTestCase {
      */
     @Test
     public void shareSendsTheAppPictureToWeChat() throws Exception {
+        loginAs("13800000001", "123456");
         MainActivity main = openMeTab();
         LoginTest.installWeChat(ctx);
         List<BaseReq> sent = new ArrayList<>();
@@ -234,6 +237,7 @@ public class MeTabTest extends AppTestCase {
             return cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0;
         });
         click(main.findViewById(R.id.tab_me));
+        waitUntil("the user", () -> ((TextView) me(main).findViewById(R.id.nikname)).getText().length() > 0);
         return main;
     }
 
