@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.selvezo.ihome.json.ResponseInfo;
+import com.selvezo.ihome.provider.InternalProvider;
 import com.selvezo.ihome.util.Hex;
 import com.selvezo.ihome.util.Prefs;
 import com.selvezo.ihome.ws.HwProtocol;
@@ -49,6 +50,17 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() throws Exception {
+        // On the phone Retrofit hands the app its replies on the main thread; it tells the phone
+        // by the VM's name, which differs here. Off the phone it calls back on OkHttp's threads at
+        // once, so that a screen that subscribes to replies (onStart) after sending its first
+        // request could miss the reply.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppTestCase.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -61,6 +73,9 @@ public abstract class AppTestCase {
         prefs.putString(Prefs.KEY_SERVER_URL_HARD, base);
         prefs.putString(Prefs.KEY_UPLOAD_URL, base + "upload/");
         prefs.putString(Prefs.KEY_WX_API_URL, base);
+        // The phone creates the app's store (InternalProvider) when the app's process starts,
+        // before anyone logs in; its creation clears the stored user.
+        ctx.getContentResolver().query(InternalProvider.URI_MESSAGE, null, null, null, null).close();
         prefs.clearUser();
         TJProtocol.getInstance(ctx).onDestroy();
         HwProtocol.getInstance(ctx).onDestroy();
