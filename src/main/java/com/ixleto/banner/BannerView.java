@@ -19,8 +19,10 @@ import java.util.List;
  * item's page comes before the first and a copy of the first after the last, and the banner moves
  * from a copy to the page it copies, so paging past either end goes round. Pager positions
  * (start, displayView, getViewPager().getCurrentItem()) therefore run one ahead of the list:
- * position 1 shows item 0. The OnPageChangeListener hears list indexes. A single item is one page
- * at position 0, without copies; selecting it at start is not reported.
+ * position 1 shows item 0. The OnPageChangeListener hears list indexes, and hears a page as
+ * selected only once the pager stands on the item's own page, not on a copy, so that the current
+ * item's page is the one a listener updates. A single item is one page at position 0, without
+ * copies; selecting it at start is not reported.
  */
 public class BannerView extends FrameLayout {
     private static final long AUTO_PLAY_MS = 3000;
@@ -33,6 +35,8 @@ public class BannerView extends FrameLayout {
     private boolean autoPlay;
     /** The list index last told to the listener, so that leaving a copy is not told again. */
     private int reportedIndex = -1;
+    /** While setCurrentItem moves the pager, the end of an earlier scroll doesn't leave a copy. */
+    private boolean paging;
 
     private final Runnable autoPlayTask = new Runnable() {
         @Override
@@ -61,7 +65,7 @@ public class BannerView extends FrameLayout {
             @Override
             public void onPageSelected(int position) {
                 int index = toItemIndex(position);
-                if (index != reportedIndex) {
+                if (!isCopy(position) && index != reportedIndex) {
                     reportedIndex = index;
                     if (listener != null) {
                         listener.onPageSelected(index);
@@ -71,7 +75,7 @@ public class BannerView extends FrameLayout {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == ViewPager.SCROLL_STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && !paging) {
                     leaveCopy();
                 }
                 if (listener != null) {
@@ -127,13 +131,24 @@ public class BannerView extends FrameLayout {
         }
     }
 
-    /** Pages to the next (or previous) item, going round at the ends. */
+    /**
+     * Pages to the next (or previous) item. At an end it first stands, without a scroll, on the
+     * copy that looks the same, and scrolls on from there to the item's own page.
+     */
     public void setCurrentItem(boolean next) {
         if (pages.isEmpty()) {
             return;
         }
         leaveCopy();
+        paging = true;
+        int position = viewPager.getCurrentItem();
+        if (loops() && next && position == items.size()) {
+            viewPager.setCurrentItem(0, false);
+        } else if (loops() && !next && position == 1) {
+            viewPager.setCurrentItem(items.size() + 1, false);
+        }
         viewPager.setCurrentItem(viewPager.getCurrentItem() + (next ? 1 : -1));
+        paging = false;
     }
 
     public ViewPager getViewPager() {
@@ -163,6 +178,10 @@ public class BannerView extends FrameLayout {
 
     private int toItemIndex(int position) {
         return loops() ? (position - 1 + items.size()) % items.size() : position;
+    }
+
+    private boolean isCopy(int position) {
+        return loops() && (position == 0 || position == items.size() + 1);
     }
 
     /** From a copy, moves without a scroll to the page that it copies. */
