@@ -26,7 +26,9 @@ import static ihome.server.State.str;
  * notice for the guardian asked, and the answer one for the requester), unfollowing, and the care
  * values. A "follows" record (userId, seniorId, relationDesc, owner 1 = guardian, careScore) is
  * sent as the senior's "us"; a request is an "applies" record (userId, seniorId, auditor,
- * relation, status 3 pending, 1 agreed, 2 refused).
+ * relation, status 3 pending, 1 agreed, 2 refused). A search tells, as a senior's "isApply", how
+ * the searching user stands with the senior (1 follows, 3 or 2 the last request pending or refused,
+ * 0 none). A request with the relation "部署" (who installs the senior's devices) follows at once.
  */
 final class CareCommands {
     private static final int PENDING = 3;
@@ -66,12 +68,24 @@ final class CareCommands {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject senior : state.where("seniors", "lastName", call.str("lastName"))) {
             if (str(senior, "firstName").equals(call.str("firstName")) && num(senior, "demoFlag") != 1) {
-                found.add(senior);
+                JsonObject result = senior.deepCopy();
+                result.addProperty("isApply", standing(num(call.user, "id"), num(senior, "seniorId")));
+                found.add(result);
             }
         }
         JsonObject reply = ok();
         reply.add("seniors", State.array(found));
         return reply;
+    }
+
+    private int standing(int userId, int seniorId) {
+        int status = state.follow(userId, seniorId) != null ? AGREED : 0;
+        for (JsonObject apply : state.where("applies", "userId", userId)) {
+            if (status != AGREED && num(apply, "seniorId") == seniorId) {
+                status = num(apply, "status");
+            }
+        }
+        return status;
     }
 
     private Object guardians(Call call) {
@@ -101,6 +115,10 @@ final class CareCommands {
                 return error("申请已提交，请等待监护人审核");
             }
         }
+        if ("部署".equals(call.str("relation"))) {
+            addFollow(userId, senior, "部署");
+            return ok();
+        }
         JsonObject apply = new JsonObject();
         apply.addProperty("userId", userId);
         apply.addProperty("seniorId", call.num("seniorId"));
@@ -122,14 +140,7 @@ final class CareCommands {
         apply.addProperty("status", status);
         JsonObject senior = state.senior(num(apply, "seniorId"));
         if (status == AGREED) {
-            JsonObject follow = new JsonObject();
-            follow.addProperty("userId", num(apply, "userId"));
-            follow.addProperty("seniorId", num(apply, "seniorId"));
-            follow.addProperty("relationDesc", str(apply, "relation"));
-            follow.addProperty("owner", 0);
-            follow.addProperty("domainId", num(senior, "domainId"));
-            follow.addProperty("createTime", State.now());
-            state.add("follows", follow);
+            addFollow(num(apply, "userId"), senior, str(apply, "relation"));
         }
         for (JsonObject notice : state.where("notices", "threadId", num(apply, "id"))) {
             if (num(notice, "userId") == num(call.user, "id")) {
@@ -140,6 +151,17 @@ final class CareCommands {
                 + (status == AGREED ? "同意了" : "拒绝了") + "您关注" + seniorName(senior) + "的申请", senior);
         describe(notice, apply, call.user);
         return ok();
+    }
+
+    private void addFollow(int userId, JsonObject senior, String relation) {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("userId", userId);
+        follow.addProperty("seniorId", num(senior, "seniorId"));
+        follow.addProperty("relationDesc", relation);
+        follow.addProperty("owner", 0);
+        follow.addProperty("domainId", num(senior, "domainId"));
+        follow.addProperty("createTime", State.now());
+        state.add("follows", follow);
     }
 
     private static void describe(JsonObject notice, JsonObject apply, JsonObject sender) {
