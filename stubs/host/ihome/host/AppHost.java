@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,10 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The phone's part, played by Robolectric (the README's start command, not a test): starts the
  * replacement server with stubs/server/data.json on a free loopback port, points the app's server
  * setting at it, starts the app from its launcher, follows the guide to the login screen, and
- * keeps each screen it reached as a PNG under target/screens, printing the texts on it.
+ * keeps each screen it reached as a PNG under target/screens, printing the texts on it. The pom
+ * turns Robolectric's native graphics on for it where they exist (not on Linux on Arm).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppHost {
 
