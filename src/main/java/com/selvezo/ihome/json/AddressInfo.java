@@ -14,9 +14,7 @@ public class AddressInfo implements Serializable {
     private String lng;
 
     public String getDistrict() { return district; }
-    public void setDistrict(String district) { this.district = district; }
     public String getStreetLine() { return streetLine; }
-    public void setStreetLine(String streetLine) { this.streetLine = streetLine; }
     public String getLat() { return lat; }
     public void setLat(String lat) { this.lat = lat; }
     public String getLng() { return lng; }

@@ -12,7 +12,5 @@ public class BankAccountInfo implements Serializable {
     private String pkcs;
 
     public String getAppid() { return appid; }
-    public void setAppid(String appid) { this.appid = appid; }
     public String getPkcs() { return pkcs; }
-    public void setPkcs(String pkcs) { this.pkcs = pkcs; }
 }

@@ -11,24 +11,9 @@ public class BasisCareInfo implements Serializable {
 
     private String type;
     private String rangeName;
-    private String trendText;
-    private String warmText;
-    private String optMemo;
-    private String optName;
     private List<CareAnswerInfo> careAnswerInfos;
 
     public String getType() { return type; }
-    public void setType(String type) { this.type = type; }
     public String getRangeName() { return rangeName; }
-    public void setRangeName(String rangeName) { this.rangeName = rangeName; }
-    public String getTrendText() { return trendText; }
-    public void setTrendText(String trendText) { this.trendText = trendText; }
-    public String getWarmText() { return warmText; }
-    public void setWarmText(String warmText) { this.warmText = warmText; }
-    public String getOptMemo() { return optMemo; }
-    public void setOptMemo(String optMemo) { this.optMemo = optMemo; }
-    public String getOptName() { return optName; }
-    public void setOptName(String optName) { this.optName = optName; }
     public List<CareAnswerInfo> getCareAnswerInfos() { return careAnswerInfos; }
-    public void setCareAnswerInfos(List<CareAnswerInfo> careAnswerInfos) { this.careAnswerInfos = careAnswerInfos; }
 }

@@ -12,7 +12,6 @@ public class Bill {
     private int discount;
     private int originalPrice;
 
-    public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }

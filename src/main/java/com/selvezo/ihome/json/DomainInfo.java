@@ -14,9 +14,7 @@ public class DomainInfo implements Serializable {
     private Double distance;
 
     public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
     public String getDisplayName() { return displayName; }
-    public void setDisplayName(String displayName) { this.displayName = displayName; }
     public AddressInfo getAddressInfo() { return addressInfo; }
     public void setAddressInfo(AddressInfo addressInfo) { this.addressInfo = addressInfo; }
     public Double getDistance() { return distance; }

@@ -37,7 +37,6 @@ public class MessageInfo implements Serializable {
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
-    public int getUserId() { return userId; }
     public void setUserId(int userId) { this.userId = userId; }
     public int getSenderId() { return senderId; }
     public void setSenderId(int senderId) { this.senderId = senderId; }
@@ -53,7 +52,6 @@ public class MessageInfo implements Serializable {
     public void setMessage(String message) { this.message = message; }
     public String getSendTime() { return sendTime; }
     public void setSendTime(String sendTime) { this.sendTime = sendTime; }
-    public int getSyncFlag() { return syncFlag; }
     public void setSyncFlag(int syncFlag) { this.syncFlag = syncFlag; }
     public Integer getReadStatus() { return readStatus; }
     public void setReadStatus(Integer readStatus) { this.readStatus = readStatus; }
@@ -80,6 +78,5 @@ public class MessageInfo implements Serializable {
     public int getDemoFlag() { return demoFlag; }
     public boolean getThanThree() { return thanThree; }
     public void setThanThree(boolean thanThree) { this.thanThree = thanThree; }
-    public List<MessageInfo> getLeafs() { return leafs; }
     public void setLeafs(List<MessageInfo> leafs) { this.leafs = leafs; }
 }

@@ -11,13 +11,8 @@ public class PackageInfo {
     private int baseFlag;
 
     public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
     public int getPrice() { return price; }
-    public void setPrice(int price) { this.price = price; }
     public int getNumber() { return number; }
-    public void setNumber(int number) { this.number = number; }
     public int getDiscount() { return discount; }
-    public void setDiscount(int discount) { this.discount = discount; }
     public int getBaseFlag() { return baseFlag; }
-    public void setBaseFlag(int baseFlag) { this.baseFlag = baseFlag; }
 }

@@ -8,7 +8,5 @@ public class PnPlaceInfo {
     private String time;
 
     public String getPlace() { return place; }
-    public void setPlace(String place) { this.place = place; }
     public String getTime() { return time; }
-    public void setTime(String time) { this.time = time; }
 }

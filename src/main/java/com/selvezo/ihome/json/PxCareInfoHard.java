@@ -9,9 +9,6 @@ public class PxCareInfoHard {
     private int type;
 
     public String getDate() { return date; }
-    public void setDate(String date) { this.date = date; }
     public int getTimes() { return times; }
-    public void setTimes(int times) { this.times = times; }
     public int getType() { return type; }
-    public void setType(int type) { this.type = type; }
 }

@@ -15,7 +15,6 @@ public class ReaderInfo implements Serializable {
     public String getReaderNo() { return readerNo; }
     public void setReaderNo(String readerNo) { this.readerNo = readerNo; }
     public String getDescription() { return description; }
-    public void setDescription(String description) { this.description = description; }
     public AlarmPhone getAlarmPhone() { return alarmPhone; }
     public void setAlarmPhone(AlarmPhone alarmPhone) { this.alarmPhone = alarmPhone; }
 }

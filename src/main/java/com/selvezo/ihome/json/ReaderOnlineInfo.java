@@ -9,9 +9,6 @@ public class ReaderOnlineInfo {
     private boolean wifiSet;
 
     public String getId() { return id; }
-    public void setId(String id) { this.id = id; }
     public boolean isOnline() { return online; }
-    public void setOnline(boolean online) { this.online = online; }
     public boolean isWifiSet() { return wifiSet; }
-    public void setWifiSet(boolean wifiSet) { this.wifiSet = wifiSet; }
 }

@@ -13,9 +13,6 @@ public class SMStatus implements Serializable {
     private int state;
 
     public String getStartTime() { return startTime; }
-    public void setStartTime(String startTime) { this.startTime = startTime; }
     public String getEndTime() { return endTime; }
-    public void setEndTime(String endTime) { this.endTime = endTime; }
     public int getState() { return state; }
-    public void setState(int state) { this.state = state; }
 }

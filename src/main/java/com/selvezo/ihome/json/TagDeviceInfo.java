@@ -10,11 +10,7 @@ public class TagDeviceInfo {
     private String signCode;
 
     public String getTypeName() { return typeName; }
-    public void setTypeName(String typeName) { this.typeName = typeName; }
     public String getTypeId() { return typeId; }
-    public void setTypeId(String typeId) { this.typeId = typeId; }
     public int getElectricity() { return electricity; }
-    public void setElectricity(int electricity) { this.electricity = electricity; }
     public String getSignCode() { return signCode; }
-    public void setSignCode(String signCode) { this.signCode = signCode; }
 }

@@ -15,13 +15,8 @@ public class TrainInfo implements Serializable {
     private String checkDate;
 
     public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
     public String getDispalyName() { return dispalyName; }
-    public void setDispalyName(String dispalyName) { this.dispalyName = dispalyName; }
     public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
     public int getPrice() { return price; }
-    public void setPrice(int price) { this.price = price; }
     public String getCheckDate() { return checkDate; }
-    public void setCheckDate(String checkDate) { this.checkDate = checkDate; }
 }

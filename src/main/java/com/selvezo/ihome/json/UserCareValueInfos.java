@@ -12,7 +12,5 @@ public class UserCareValueInfos implements Serializable {
     private UserInfo userInfo;
 
     public float getScore() { return score; }
-    public void setScore(float score) { this.score = score; }
     public UserInfo getUserInfo() { return userInfo; }
-    public void setUserInfo(UserInfo userInfo) { this.userInfo = userInfo; }
 }
