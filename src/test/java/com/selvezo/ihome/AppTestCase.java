@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.selvezo.ihome.json.ResponseInfo;
 import com.selvezo.ihome.provider.InternalProvider;
@@ -140,6 +142,40 @@ public abstract class AppTestCase {
     protected void backTo(Activity activity) {
         controllerOf(activity).pause().stop().restart().resume();
         idle();
+    }
+
+    /** The texts of the shown views with this id under root, in order (none under a null root). */
+    protected static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (root.getId() == id && root instanceof TextView) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return texts;
+    }
+
+    /** The texts shown under root, in order, empty ones left out. */
+    protected static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     protected void click(View view) {

@@ -10,7 +10,6 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -75,7 +73,7 @@ public class LoginTest extends AppTestCase {
         assertLoggedIn(2);
         final MainActivity main = follow(login, MainActivity.class);
         waitUntil("the user's seniors", () -> texts(main.findViewById(R.id.bannerView), R.id.name).size() > 0);
-        assertEquals(new HashSet<>(Arrays.asList("王秀英", "陈建国")), texts(main.findViewById(R.id.bannerView), R.id.name));
+        assertEquals(new HashSet<>(Arrays.asList("王秀英", "陈建国")), new HashSet<>(texts(main.findViewById(R.id.bannerView), R.id.name)));
     }
 
     @Test
@@ -311,16 +309,4 @@ public class LoginTest extends AppTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static Set<String> texts(View root, int id) {
-        Set<String> texts = new HashSet<>();
-        if (root.getId() == id && root instanceof TextView) {
-            texts.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) root).getChildAt(i), id));
-            }
-        }
-        return texts;
-    }
 }

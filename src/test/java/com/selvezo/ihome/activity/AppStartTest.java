@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.provider.BaseColumns;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.widget.EditText;
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.service.PushService;
@@ -136,20 +133,4 @@ public class AppStartTest extends AppTestCase {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
-    /** The texts of the views with this id under root (a banner holds one page per senior). */
-    private static Set<String> texts(View root, int id) {
-        Set<String> texts = new HashSet<>();
-        if (root == null) {
-            return texts;
-        }
-        if (root.getId() == id && root instanceof TextView) {
-            texts.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) root).getChildAt(i), id));
-            }
-        }
-        return texts;
-    }
 }

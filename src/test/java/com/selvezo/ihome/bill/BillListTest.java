@@ -30,7 +30,6 @@ import java.util.List;
 
 import static com.selvezo.ihome.bill.PayListTest.frame;
 import static com.selvezo.ihome.bill.PayListTest.pull;
-import static com.selvezo.ihome.bill.PayListTest.texts;
 import static com.selvezo.ihome.bill.PayListTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

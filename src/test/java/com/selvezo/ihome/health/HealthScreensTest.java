@@ -235,7 +235,6 @@ public class HealthScreensTest extends AppTestCase {
                 texts(appetite.findViewById(R.id.tab_layout)));
     }
 
-
     @Test
     public void monthlyReportOfTheInstitutionSeniorShowsTheMonthChosen() throws Exception {
         MainActivity main = careTab("13800000001", "123456", 102);
@@ -399,24 +398,4 @@ public class HealthScreensTest extends AppTestCase {
         return titles;
     }
 
-    /** The texts shown under root, in order. */
-    static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
 }

@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,11 +90,11 @@ public class MessageJobsTest extends AppTestCase {
         click(main.findViewById(R.id.tab_message));
 
         // One row per category, newest first, each with its latest (unread first) message.
-        assertEquals(Arrays.asList("设备消息", "服务消息", "帮助消息", "异常消息", "通知消息"), texts(list, R.id.title));
+        assertEquals(Arrays.asList("设备消息", "服务消息", "帮助消息", "异常消息", "通知消息"), rowTexts(list, R.id.title));
         assertEquals(Arrays.asList("门厅门磁电量低，请及时更换电池", "护理员将上门服务",
                 "13800000003申请以侄子的身份关注陈建国", "王秀英在卧室跌倒，请尽快确认",
-                "护理员已完成今日上门服务：测量血压、协助洗浴"), texts(list, R.id.message));
-        assertEquals(Arrays.asList("2", "1", "2", "2", "1"), texts(list, R.id.msgView));
+                "护理员已完成今日上门服务：测量血压、协助洗浴"), rowTexts(list, R.id.message));
+        assertEquals(Arrays.asList("2", "1", "2", "2", "1"), rowTexts(list, R.id.msgView));
         assertEquals("8", ((TextView) main.findViewById(R.id.msg_badge)).getText().toString());
         // One notification per notice, under the notice's id.
         NotificationManager notifications = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -327,7 +326,7 @@ public class MessageJobsTest extends AppTestCase {
     }
 
     /** The texts of each row's view with this id. */
-    private static List<String> texts(RecyclerView list, int id) {
+    private static List<String> rowTexts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView view = (TextView) list.getChildAt(i).findViewById(id);
@@ -336,20 +335,4 @@ public class MessageJobsTest extends AppTestCase {
         return texts;
     }
 
-    /** The texts shown under the view, in order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
 }
