@@ -628,13 +628,12 @@ public class CareFragment extends LazyFragment implements View.OnClickListener {
                 }
             }
 
-            // A saved order is applied only when exactly one record exists for this senior and
-            // this user saved it.
+            // A saved order is applied only when exactly one record exists for this senior.
             // Categories are taken first in the saved order, skipping unknown codes and repeats,
             // and any left are added after them in map order. Example: saved "px,jc" with map
             // order jc, ys, px gives px, jc, ys.
             List<SeniorSort> seniorSorts = SeniorSortUtil.getInstance(activity).querySortById(currentSenior.getSeniorId());
-            if (seniorSorts != null && seniorSorts.size() == 1 && TextUtils.equals(seniorSorts.get(0).getUserName(), Prefs.getInstance(activity).getUserName())) {
+            if (seniorSorts != null && seniorSorts.size() == 1) {
                 SeniorSort seniorSort = seniorSorts.get(0);
                 String category_group = seniorSort.getCategory_group();
                 String[] cates = category_group.split(",");

@@ -105,7 +105,7 @@ public class CareTabTest extends AppTestCase {
     }
 
     @Test
-    public void draggedCardOrderIsKeptPerSeniorAndUser() throws Exception {
+    public void draggedCardOrderIsKeptPerSeniorAcrossLogins() throws Exception {
         loginAs("13800000001", "123456");
         MainActivity main = launch(MainActivity.class);
         BannerView banner = (BannerView) main.findViewById(R.id.bannerView);
@@ -130,13 +130,13 @@ public class CareTabTest extends AppTestCase {
         shows(banner, cards, "王秀英");
         assertEquals(dragged, titles(cards));
 
-        // Another user who follows the same senior sees the cards in the server's order.
+        // The order is kept for the senior, not for the user: after a new login the cards keep it.
         loginAs("13800000002", "abc12345");
         click(main.findViewById(R.id.tab_me));
         click(main.findViewById(R.id.tab_care));
         shows(banner, cards, "王秀英");
         assertEquals("侄女", text(banner.getCurrentView(), R.id.relation));
-        assertEquals(Arrays.asList("基础数据", "饮食", "睡眠", "运动", "排泄"), titles(cards));
+        assertEquals(dragged, titles(cards));
     }
 
     @Test

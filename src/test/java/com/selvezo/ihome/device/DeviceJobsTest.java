@@ -96,6 +96,15 @@ public class DeviceJobsTest extends AppTestCase {
         assertEquals("在线", text(card(products, "床上两件套"), R.id.tv_wifi_state));
         assertEquals("离线", text(card(products, "iBed"), R.id.tv_wifi_state));
         assertEquals("A1B2", text(card(products, "iCare"), R.id.tv_device_no));
+        // The header's "添加产品" is only as high as its text and stands centred in the bar's height.
+        TextView add = (TextView) ((ViewGroup) products.findViewById(R.id.right_container)).getChildAt(0);
+        View bar = products.findViewById(R.id.toolbar);
+        assertEquals("添加产品", add.getText().toString());
+        int[] addAt = new int[2], barAt = new int[2];
+        add.getLocationInWindow(addAt);
+        bar.getLocationInWindow(barAt);
+        assertTrue(add.getHeight() < bar.getHeight());
+        assertEquals(barAt[1] + bar.getHeight() / 2, addAt[1] + add.getHeight() / 2, 1);
 
         shadowOf(products.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(products.findViewById(R.id.right_container));
