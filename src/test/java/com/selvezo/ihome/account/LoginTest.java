@@ -167,7 +167,7 @@ public class LoginTest extends AppTestCase {
         RegisterOrResetActivity reset = follow(login, RegisterOrResetActivity.class);
         type(reset, R.id.phone, "13800000003");
         click(reset.findViewById(R.id.get_code));
-        waitUntil("the code", () -> server.smsCode("13800000003") != null);
+        waitUntil("the code", () -> !reset.findViewById(R.id.get_code).isEnabled());
         type(reset, R.id.code, server.smsCode("13800000003"));
         type(reset, R.id.pwd, "newpass1");
         click(reset.findViewById(R.id.btn));
@@ -230,7 +230,7 @@ public class LoginTest extends AppTestCase {
 
         type(register, R.id.phone, "13900000008");
         click(register.findViewById(R.id.get_code));
-        waitUntil("the code", () -> server.smsCode("13900000008") != null);
+        waitUntil("the code", () -> !register.findViewById(R.id.get_code).isEnabled());
         String sent = server.smsCode("13900000008");
         type(register, R.id.code, sent.substring(0, 5) + (sent.charAt(5) == '0' ? '1' : '0'));
         type(register, R.id.pwd, "abc12");
