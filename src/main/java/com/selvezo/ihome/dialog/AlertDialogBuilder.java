@@ -1,14 +1,13 @@
 package com.selvezo.ihome.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,9 +19,7 @@ import com.selvezo.ihome.R;
  * optional close picture under the card. Each button hands the dialog to its listener, which
  * dismisses it.
  */
-public class AlertDialogBuilder {
-    private final Context context;
-    private final Dialog dialog;
+public class AlertDialogBuilder extends DialogBuilder {
     private final ImageView topImg;
     private final TextView title;
     private final TextView message;
@@ -33,8 +30,7 @@ public class AlertDialogBuilder {
     private final ImageView bottomImg;
 
     public AlertDialogBuilder(Context context) {
-        this.context = context;
-        dialog = new Dialog(context, R.style.Dialog_NoFrame_Style);
+        super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_alert, null);
         topImg = (ImageView) view.findViewById(R.id.alert_top_img);
         title = (TextView) view.findViewById(R.id.alert_title);
@@ -50,7 +46,7 @@ public class AlertDialogBuilder {
                 dialog.dismiss();
             }
         });
-        dialog.setContentView(view);
+        replaceView(view);
     }
 
     public AlertDialogBuilder setCancelable(boolean cancelable) {
@@ -168,15 +164,7 @@ public class AlertDialogBuilder {
     }
 
     public void show() {
-        dialog.show();
-        if (dialog.getWindow() != null) {
-            int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8);
-            dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-    }
-
-    public void dismiss() {
-        dialog.dismiss();
+        show(0.8, Gravity.CENTER);
     }
 
     private void setButton(TextView button, String text, final DialogInterface.OnClickListener listener, final int which) {

@@ -1,6 +1,5 @@
 package com.selvezo.ihome.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -19,16 +18,15 @@ import com.selvezo.ihome.R;
  * Shows the QR code of a text (the order number that a POS terminal scans to take the payment),
  * with the text under it.
  */
-public class CodeDialogBuilder {
-    private final Dialog dialog;
+public class CodeDialogBuilder extends DialogBuilder {
 
     public CodeDialogBuilder(Context context, String text) {
-        dialog = new Dialog(context, R.style.Dialog_NoFrame_Style);
+        super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_code, null);
         int size = (int) (context.getResources().getDisplayMetrics().density * 220);
         ((ImageView) view.findViewById(R.id.code_img)).setImageBitmap(encode(text, size));
         ((TextView) view.findViewById(R.id.code_text)).setText(text);
-        dialog.setContentView(view);
+        replaceView(view);
     }
 
     private static Bitmap encode(String text, int size) {
@@ -50,13 +48,5 @@ public class CodeDialogBuilder {
 
     public void show() {
         dialog.show();
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
-
-    public void dismiss() {
-        dialog.dismiss();
     }
 }
