@@ -53,7 +53,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.selvezo.ihome.account.LoginTest.text;
 import static com.selvezo.ihome.account.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

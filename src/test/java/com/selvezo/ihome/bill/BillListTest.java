@@ -166,10 +166,6 @@ public class BillListTest extends AppTestCase {
         return adapter == null ? -1 : adapter.getItemCount();
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }

@@ -311,10 +311,6 @@ public class CareTabTest extends AppTestCase {
         return (Calendar.getInstance().get(Calendar.YEAR) - birthYear) + "岁";
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The cards' titles in the list's order. */
     static List<String> titles(RecyclerView cards) {
         List<String> titles = new ArrayList<>();

@@ -34,7 +34,6 @@ import static com.selvezo.ihome.care.CareTabTest.busy;
 import static com.selvezo.ihome.care.CareTabTest.findByText;
 import static com.selvezo.ihome.care.CareTabTest.frames;
 import static com.selvezo.ihome.care.CareTabTest.shows;
-import static com.selvezo.ihome.care.CareTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -433,10 +433,6 @@ public class FeedBackJobsTest extends AppTestCase {
         }
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private int yellow() {
         return ContextCompat.getColor(ctx, R.color.main_yellow);
     }

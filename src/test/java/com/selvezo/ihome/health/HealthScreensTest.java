@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.ixleto.banner.BannerView;
@@ -383,10 +382,6 @@ public class HealthScreensTest extends AppTestCase {
 
     static ExpandableLinearLayout layoutOf(View card) {
         return (ExpandableLinearLayout) card.findViewById(R.id.expandableLinearLayout);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The titles of the cards of a list, in order. */
