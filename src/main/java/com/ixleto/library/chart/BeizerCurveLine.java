@@ -322,6 +322,7 @@ public class BeizerCurveLine extends BaseChart {
             // Maps the touch x to a column by truncating. For example, startX 100, dx 50 and moveX
             // 260 give 3. The clamps below keep the index on a real point, never on padding.
             touchedIndex = (int) ((moveX - startX) / getDx());
+            if (touchedIndex < 0) touchedIndex = 0;
             //滑动轨迹范围，大于表格的最后一条横坐标
             if (touchedIndex >= curveDataLists.get(i).size()) touchedIndex = curveDataLists.get(i).size() - 1;
             if (touchedIndex >= MaxTouchedIndex) touchedIndex = MaxTouchedIndex;
@@ -496,7 +497,8 @@ public class BeizerCurveLine extends BaseChart {
             for (int j = dataTempList.size() - 1; j >= 0; j--) {
                 // 策略 : 当touch需要绘制出 曲线的是 静态的图形
                 if (j > MaxTouchedIndex)continue;
-                if (j == MaxTouchedIndex) {
+                if (j == MaxTouchedIndex || j == dataTempList.size() - 1) {
+                    XTemp = curveXo + dxTemp * j;
                     RadoY = startYTemp - (dataTempList.get(j).y - minValue) * dyTemp;
                     path.moveTo(XTemp, RadoY);
                     pointTempList.add(new float[]{XTemp, RadoY});// 存点的位置
@@ -635,7 +637,7 @@ public class BeizerCurveLine extends BaseChart {
                     tempCoverPath1.set(pathList.get(i));
                     tempCoverPath1.lineTo(curveXo, startY);
                     float XTemp2 = curveXo + getDx()
-                            * curveDataLists.get(i).size();
+                            * Math.min(MaxTouchedIndex, curveDataLists.get(i).size() - 1);
                     tempCoverPath1.lineTo(XTemp2, startY);
                     tempCoverPath1.close();// 自动封闭路径
                     canvas.drawPath(tempCoverPath1, paintTempFill);// 画填充
@@ -1079,6 +1081,8 @@ public class BeizerCurveLine extends BaseChart {
                 this.curveDataLists = curveDatas;
             }
         }
+        isFirst = true;
+        mAnimatorValue = 0;
         start();
     }
 
@@ -1092,6 +1096,8 @@ public class BeizerCurveLine extends BaseChart {
             if (isPlayAnimator) {
                 startAnimator();
             } else {
+                mAnimatorValue = mAnimatedValueMax;
+                starting = false;
                 invalidate();
             }
         }
