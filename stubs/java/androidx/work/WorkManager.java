@@ -4,12 +4,20 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * Stand-in for WorkManager's scheduler (see Worker), just enough for periodic work: a new worker
  * runs on the main thread at once and then once every interval, through a Handler on the main
- * looper, for as long as the process lives. There is no persistence and no constraint.
+ * looper, for as long as the process lives. There is no persistence and no constraint. Unique
+ * names are kept per application, as long as it lives.
  */
 public class WorkManager {
+    private static final Map<Context, Set<String>> UNIQUE_NAMES = new WeakHashMap<>();
+
     private final Context context;
 
     private WorkManager(Context context) {
@@ -18,6 +26,18 @@ public class WorkManager {
 
     public static WorkManager getInstance(Context context) {
         return new WorkManager(context.getApplicationContext());
+    }
+
+    /** With KEEP, the only policy here, a name already enqueued leaves its work as it is. */
+    public void enqueueUniquePeriodicWork(String name, ExistingPeriodicWorkPolicy policy, PeriodicWorkRequest request) {
+        Set<String> names = UNIQUE_NAMES.get(context);
+        if (names == null) {
+            names = new HashSet<>();
+            UNIQUE_NAMES.put(context, names);
+        }
+        if (names.add(name)) {
+            enqueue(request);
+        }
     }
 
     public void enqueue(final PeriodicWorkRequest request) {

@@ -7,6 +7,7 @@ import com.selvezo.ihome.task.TJPushServiceMonitor;
 
 import java.util.concurrent.TimeUnit;
 
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
@@ -28,7 +29,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         ctx = getApplicationContext();
-        WorkManager.getInstance(this).enqueue(
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork(
+                TJPushServiceMonitor.class.getName(), ExistingPeriodicWorkPolicy.KEEP,
                 new PeriodicWorkRequest.Builder(TJPushServiceMonitor.class, 15, TimeUnit.MINUTES).build());
     }
 }
