@@ -199,6 +199,8 @@ public class DomainActivity extends HeaderActivity implements AMapLocationListen
                         .position(markerPre.getPosition()));
                 markers.put(markerIndexPre, marker1);
                 Log.e(TAG, "markerPre 恢复");
+                markerPre = null;
+                markerIndexPre = -1;
             }
         }
         if (!marker.equals(markerPre)) {
@@ -309,6 +311,8 @@ public class DomainActivity extends HeaderActivity implements AMapLocationListen
                 // circles. markers is emptied to match, and the own position is drawn again.
                 aMap.clear();
                 markers.clear();
+                markerPre = null;
+                markerIndexPre = -1;
                 showMyPoint(myLocation);
                 //剔除掉地址，lat，lng为null或者“”的
                 List<DomainInfo> domains = new ArrayList<>();
