@@ -186,6 +186,7 @@ public class FeedBackDetailActivity extends HeaderActivity {
             if (TextUtils.isEmpty(data.displayName)) {
                 oranization.setVisibility(View.GONE);
             } else {
+                oranization.setVisibility(View.VISIBLE);
                 oranization.setText(String.format("%s机构: %s",
                         data.type == 4 ? "投诉" : "反馈",
                         data.displayName));
@@ -221,6 +222,7 @@ public class FeedBackDetailActivity extends HeaderActivity {
             if (data.status > 1 && data.status < 4) {
                 // Passes the entry received through the intent, not the refreshed data. The
                 // evaluate screen reads only its id and type.
+                submit.setVisibility(View.VISIBLE);
                 submit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
