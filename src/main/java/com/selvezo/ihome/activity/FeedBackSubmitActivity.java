@@ -297,7 +297,6 @@ public class FeedBackSubmitActivity extends HeaderActivity implements View.OnCli
                     feedBackSave();
                 }
             } else if (CMD_UPLOAD_IMG_3.equals(message.getCmd())) {
-                loading.dismiss();
                 imgIds.append(",");
                 imgIds.append(message.getData().getId());
                 feedBackSave();
@@ -526,6 +525,7 @@ public class FeedBackSubmitActivity extends HeaderActivity implements View.OnCli
                                 imgIds.setLength(0);
                                 TJProtocol.getInstance(App.getCtx()).uploadFeedBackImg(imgUrls.get(0), CMD_UPLOAD_IMG_1);
                             } else {
+                                imgIds.setLength(0);
                                 feedBackSave();
                             }
                         }
