@@ -408,9 +408,9 @@ public class HardDrugReminderAddActivity extends HeaderActivity implements View.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // Delete sends the name currently in the field, not the name that was
-                        // loaded.
-                        String name = etDrugName.getText().toString().trim();
+                        // Delete sends the name that was loaded, not the name currently in the
+                        // field.
+                        String name = drugInfo != null ? drugInfo.getName().trim() : etDrugName.getText().toString().trim();
                         if (!TextUtils.isEmpty(name)) {
                             deleteSeniorDrugInfo(name);
                         } else {
