@@ -220,10 +220,10 @@ public class HardNumberActivity extends HeaderActivity implements View.OnClickLi
             case R.id.add:
                 // -100 marks an add with no existing row. On an empty list, the first number added
                 // becomes the call center.
-                showDialog(true, -100, adapter.getItemCount() == 0);
+                showDialog(true, -100, adapter == null || adapter.getItemCount() == 0);
                 break;
             case R.id.tv_add_linkman:
-                showDialog(true, -100, adapter.getItemCount() == 0);
+                showDialog(true, -100, adapter == null || adapter.getItemCount() == 0);
                 break;
         }
     }
@@ -253,7 +253,7 @@ public class HardNumberActivity extends HeaderActivity implements View.OnClickLi
                         Toast(R.string.input_phone_number);
                         return;
                     }
-                } else if (pos != 0 && pos != 1 && TextUtils.isEmpty(input)) {
+                } else if (pos != 0 && TextUtils.isEmpty(input)) {
                     Toast(R.string.input_phone_number);
                     return;
                 }
