@@ -287,6 +287,8 @@ public class HealthExcretionActivity extends HeaderActivity {
                             wcNum = wcNum.substring(0, wcNum.indexOf("&"));
                         }
                         pbNum.setText(String.format("夜间如厕次数: %s", wcNum));
+                    } else {
+                        pbNum.setText("");
                     }
                     if (!TextUtils.isEmpty(wc) && wc.contains("&")) {
                         wc = wc.substring(0, wc.indexOf("&"));
