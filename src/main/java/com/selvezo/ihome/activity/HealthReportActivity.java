@@ -92,7 +92,7 @@ public class HealthReportActivity extends BaseActivity {
         if (extras != null) {
             isDemoSenior = extras.getBoolean("KEY_TYPE");
             seniorInfo = (SeniorInfo) extras.getSerializable(Prefs.KEY_SAVE_SENIOR);
-            if (seniorInfo == null) return;
+            if (seniorInfo == null && !isDemoSenior) return;
 
             TextView txtSeniorName = (TextView) findViewById(R.id.senior_name);
             TextView txtSeniorRelation = (TextView) findViewById(R.id.senior_relation);
@@ -136,7 +136,8 @@ public class HealthReportActivity extends BaseActivity {
             long seconds = DateFormatUtil.getSecondsFromDate(time, "yyyy-MM-dd HH:mm:ss");
             timePopupWindow.setTime(new Date(seconds));
 
-            txtSeniorName.setText(String.format("老人: %s%s", seniorInfo.getLastName(), seniorInfo.getFirstName()));
+            if (seniorInfo != null)
+                txtSeniorName.setText(String.format("老人: %s%s", seniorInfo.getLastName(), seniorInfo.getFirstName()));
             txtSeniorRelation.setText(String.format("与老人的关系: %s", isDemoSenior ? "朋友" : (seniorInfo.getUs() != null) ? seniorInfo.getUs().getRelationDesc() : ""));
             findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                 @Override
