@@ -277,7 +277,7 @@ public class LoginActivity extends HeaderActivity implements View.OnClickListene
                     eye.setImageResource(R.drawable.close_eye);
                     pwd.setSelection(pwd.getText().toString().trim().length());
                 } else {
-                    pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     eye.setImageResource(R.drawable.open_eyes);
                     pwd.setSelection(pwd.getText().toString().trim().length());
@@ -558,6 +558,9 @@ public class LoginActivity extends HeaderActivity implements View.OnClickListene
 
                         @Override
                         public void onResponse(Call call, Response response) {
+                            if (!response.isSuccessful()) {
+                                response.body().close();
+                            }
                             if (response.isSuccessful()) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body()
@@ -594,6 +597,9 @@ public class LoginActivity extends HeaderActivity implements View.OnClickListene
 
                                                         @Override
                                                         public void onResponse(Call call, Response response) {
+                                                            if (!response.isSuccessful()) {
+                                                                response.body().close();
+                                                            }
                                                             if (response.isSuccessful()) {
                                                                 try {
                                                                     Gson gson = new Gson();
