@@ -125,7 +125,7 @@ public class PersonalInforActivity extends HeaderActivity implements View.OnClic
         if (TextUtils.isEmpty(user.getNickName())) {
             if (!TextUtils.isEmpty(user.getName()) && user.getName().length() > 4) {
                 String tmp = user.getName().substring(user.getName().length() - 4, user.getName().length());
-                nickname.setText(tmp);
+                nickname.setText(String.format("%s用户", tmp));
             }
         } else {
             nickname.setText(user.getNickName());
@@ -357,6 +357,7 @@ public class PersonalInforActivity extends HeaderActivity implements View.OnClic
 
             @Override
             public void onResponse(Call call, final Response response) {
+                response.body().close();
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -370,7 +371,12 @@ public class PersonalInforActivity extends HeaderActivity implements View.OnClic
                             user.setPictureUrl("");
                             Toast(R.string.upload_img_successful);
                             Prefs.getInstance(App.getCtx()).putString("KEY_USER_HEADER_IMAGE_FLAG", Prefs.getInstance(App.getCtx()).getUserId() + "-" + System.currentTimeMillis());
+                            String editedName = nickname.getText().toString();
+                            int checkedId = radioGroup.getCheckedRadioButtonId();
                             updateHeaderPortrait();
+                            nickname.setText(editedName);
+                            nickname.setSelection(editedName.trim().length());
+                            radioGroup.check(checkedId);
                         } else {
                             loading.dismiss();
                             Toast(R.string.error_request_data);
