@@ -164,7 +164,7 @@ public class RegisterOrResetActivity extends HeaderActivity implements View.OnCl
                     etPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     eye.setImageResource(R.drawable.close_eye);
                 } else {
-                    etPwd.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwd.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
                     etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     eye.setImageResource(R.drawable.open_eyes);
                 }
@@ -251,7 +251,7 @@ public class RegisterOrResetActivity extends HeaderActivity implements View.OnCl
                 showError(info.getError());
             } else if ("CHECK_AUTH_CODE".equals(info.getCmd())) {
                 showError(info.getError());
-            } else if ("FORGET_PASSWORD".equals(info.getCmd())) {
+            } else if ("FORGET_PASSWORD".equals(info.getCmd()) || "REGISTER_USER".equals(info.getCmd())) {
                 showError(info.getError());
             }
         }
@@ -335,7 +335,7 @@ public class RegisterOrResetActivity extends HeaderActivity implements View.OnCl
         if (timer != null) {
             timer.cancel();
         }
-        handler.removeCallbacksAndMessages(number);
+        handler.removeCallbacksAndMessages(null);
     }
 
 }
