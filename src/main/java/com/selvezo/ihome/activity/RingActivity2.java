@@ -320,7 +320,7 @@ public class RingActivity2 extends HeaderActivity {
 
         //床位费
         // 床位费扣除床位升级费用后 有折扣的时候两个价格都要显示
-        else if (seniorAttendanceDetailDto.getReBedService_charge() != null && seniorAttendanceDetailDto.getReBedService_charge() - updatePrice > 0.00001f) {
+        if (seniorAttendanceDetailDto.getReBedService_charge() != null && seniorAttendanceDetailDto.getReBedService_charge() - updatePrice > 0.00001f) {
             Integer discount = seniorAttendanceDetailDto.getDiscount();
             if (discount != null && discount > 0) {
                 bedFeeLayout.setVisibility(View.VISIBLE);
