@@ -20,6 +20,7 @@ import com.selvezo.ihome.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONException;
@@ -56,11 +57,10 @@ public class TaskMessageActivity extends HeaderActivity {
         // messages shown are the ones marked read.
         List<MessageInfo> taskList = messageFactory.getMessages(23);
         List<ServiceMessage> messageList = new ArrayList<>();
-        // One try covers the whole loop. The first task with bad JSON or a missing key ends
-        // parsing. Messages already built are still shown and later ones are dropped.
-        try {
-
-            for (MessageInfo info : taskList) {
+        // Each task has its own try. A task with bad JSON or a missing key is skipped and the
+        // remaining ones are still shown.
+        for (MessageInfo info : taskList) {
+            try {
                 String task = info.getTask();
                 JSONObject jsonObj = new JSONObject(task);
                 // The checkout time is nested as {"time": n}, and n is passed on as seconds.
@@ -79,17 +79,15 @@ public class TaskMessageActivity extends HeaderActivity {
                 message.setServiceContent(jsonObj.getString("taskData").replace("|", "\n"));
 
                 messageList.add(message);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
 
 
         TaskMsgAdapter adapter = new TaskMsgAdapter(messageList);
         recyclerView.setAdapter(adapter);
-        // This runs even when parsing stopped early, so undisplayed messages are marked read as
-        // well.
+        // This runs even when some tasks were skipped, so those are marked read as well.
         messageFactory.bulkReadMessages(23);
     }
 
@@ -142,7 +140,7 @@ public class TaskMessageActivity extends HeaderActivity {
                 }
             } else {
                 // 不是这个月
-                if ("1".equals(nowFormatted[2])) {
+                if ("1".equals(nowFormatted[2]) && isDayBeforeToday(seconds)) {
                     return String.format("%s %s", getString(R.string.yesterday),
                             DateFormatUtil.getDateFromSeconds(String.valueOf
                                     (seconds), "HH:mm"));
@@ -153,7 +151,7 @@ public class TaskMessageActivity extends HeaderActivity {
             }
         } else {
             // 不是今年
-            if ("1".equals(nowFormatted[2])) {
+            if ("1".equals(nowFormatted[2]) && isDayBeforeToday(seconds)) {
                 return String.format("%s %s", getString(R.string.yesterday),
                         DateFormatUtil.getDateFromSeconds(String.valueOf
                                 (seconds), "HH:mm"));
@@ -162,5 +160,13 @@ public class TaskMessageActivity extends HeaderActivity {
             return DateFormatUtil.getDateFromSeconds(String.valueOf
                     (seconds), "yyyy-MM-dd HH:mm");
         }
+    }
+
+    private boolean isDayBeforeToday(long seconds) {
+        Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(seconds);
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        return DateFormatUtil.getDateToString(next.getTimeInMillis(), "yyyy-MM-dd")
+                .equals(DateFormatUtil.getDateToString(System.currentTimeMillis(), "yyyy-MM-dd"));
     }
 }
