@@ -65,6 +65,7 @@ public class BillListAdapter extends BaseRecyclerAdapter<SeniorAttendanceInfo> {
             // The train price is shown as it comes, without the division by 100 used for bills.
             viewHolder.bill_price.setText(context.getString(R.string.price_unit, String.valueOf(trainInfo.getPrice())));
             viewHolder.bill_detail.setText("查看详情");
+            Glide.clear(viewHolder.bill_img);
             viewHolder.bill_img.setImageResource(R.mipmap.ic_launcher);
             long time = DateFormatUtil.getSecondsFromDate(trainInfo.getCheckDate());
             String date = DateFormatUtil.getDateFromSeconds(String.valueOf(time), "yyyy-MM-dd").replaceAll("-", "/");
