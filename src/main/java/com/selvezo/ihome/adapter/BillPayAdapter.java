@@ -100,6 +100,7 @@ public class BillPayAdapter extends BaseRecyclerAdapter<ContractOrderInfo> {
         // selector and shows the payment time instead.
         if (contractOrderInfo.getStatus() == 0) { // 未支付
             viewHolder.bill_img_btn.setVisibility(View.VISIBLE);
+            ((ViewGroup.MarginLayoutParams) viewHolder.bill_sub_title.getLayoutParams()).setMarginStart(viewHolder.sub_title_margin_start);
             // 显示服务时间
             if (!TextUtils.isEmpty(contractOrderInfo.getBeginTime()) && !TextUtils.isEmpty(contractOrderInfo.getEndTime())) {
                 long time1 = DateFormatUtil.getSecondsFromDate(contractOrderInfo.getBeginTime());
@@ -266,6 +267,7 @@ public class BillPayAdapter extends BaseRecyclerAdapter<ContractOrderInfo> {
         public ImageView bill_img;
         public ImageView bill_img_btn;
         public View root_layout;
+        private int sub_title_margin_start;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -277,6 +279,7 @@ public class BillPayAdapter extends BaseRecyclerAdapter<ContractOrderInfo> {
             bill_date = (TextView) itemView.findViewById(R.id.bill_date);
             bill_domain_name = (TextView) itemView.findViewById(R.id.bill_domain_name);
             bill_sub_title = (TextView) itemView.findViewById(R.id.bill_sub_title);
+            sub_title_margin_start = ((ViewGroup.MarginLayoutParams) bill_sub_title.getLayoutParams()).getMarginStart();
             bill_price = (TextView) itemView.findViewById(R.id.bill_price);
         }
     }
