@@ -40,8 +40,8 @@ public class DevicesAdapter extends BaseRecyclerAdapter<ReaderInfo> {
         ViewHolder viewHolder = (ViewHolder) holder;
         int status = R.string.offline;
         // Online entries are matched by position, not looked up by id. Once the list is non-empty,
-        // it must be at least as long as data and in the same order, or get(position) throws.
-        if (readerOnlineInfos != null && readerOnlineInfos.size() > 0) {
+        // it must be in the same order as data; rows past its end show offline.
+        if (readerOnlineInfos != null && readerOnlineInfos.size() > position) {
             String id = readerOnlineInfos.get(position).getId();
             String readerNo = data.get(position).getReaderNo();
             if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(readerNo)) {
