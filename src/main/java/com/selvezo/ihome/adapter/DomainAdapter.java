@@ -46,6 +46,9 @@ public class DomainAdapter extends BaseRecyclerAdapter<DomainInfo> {
             // given, followed by "公里".
             viewHolder.subTitle.setText(String.format("%s%s", addrInfo.getDistrict(), addrInfo.getStreetLine()));
             viewHolder.distance.setText(String.format("%s公里", getItem(position).getDistance()));
+        } else {
+            viewHolder.subTitle.setText("");
+            viewHolder.distance.setText("");
         }
 
         // Only the title and subtitle change colour. The distance keeps its colour.
