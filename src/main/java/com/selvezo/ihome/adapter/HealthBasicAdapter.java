@@ -1675,7 +1675,7 @@ public class HealthBasicAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                                     ((TextView) tabView)
                                             .setTextColor(ContextCompat.getColor(
                                                     context,
-                                                    R.color.main_yellow));
+                                                    R.color.text_color_2));
                                 }
                                 AnimationUtils.scaleAnimation(
                                         ((TextView) tabView), 1.25f, 1.0f,
