@@ -338,6 +338,7 @@ public class HealthFoodAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
         if (getItemViewType(position) == POSITION_YS) {
             holder.title.setText("热量（cal）");
             holder.subTitle.setText("Calories");
+            holder.tips.setText(dataTipMaps.get("wc"));
             holder.tips.setVisibility(!TextUtils.isEmpty(dataTipMaps.get("wc")) ? View.VISIBLE : View.GONE);
             holder.chartBar.setMinValue(1)
                     .setTouchColor(R.color.main_yellow)
@@ -740,7 +741,7 @@ public class HealthFoodAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                                 value.setTextColor(ContextCompat.getColor(context, R.color.main_yellow));
                             }
                         }
-                        AnimationUtils.scaleAnimation(title, 0.8f, 1.0f, 0.8f, 1.0f);
+                        AnimationUtils.scaleAnimation(value, 0.8f, 1.0f, 0.8f, 1.0f);
                     }
                 }
             }
@@ -774,7 +775,7 @@ public class HealthFoodAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                                 value.setTextColor(ContextCompat.getColor(context, R.color.text_color_2));
                             }
                         }
-                        AnimationUtils.scaleAnimation(title, 1.25f, 1.0f, 1.25f, 1.0f);
+                        AnimationUtils.scaleAnimation(value, 1.25f, 1.0f, 1.25f, 1.0f);
                     }
                 }
             }
