@@ -74,7 +74,7 @@ public class HealthSportHardAdapter extends BaseRecyclerAdapter<Object> {
     /**
      * This order decides the order in which sections are considered, and so their positions.
      */
-    private String[] keys = new String[]{"activity", "water", "openClose", "cms"};
+    private String[] keys = new String[]{"activity", "water", "openClose", "tv", "cms"};
     private final int POSITION_SPORT_IN = 0;
     private final int POSITION_WATER = 1;
     private final int POSITION_DOOR = 2;
@@ -149,6 +149,9 @@ public class HealthSportHardAdapter extends BaseRecyclerAdapter<Object> {
             }
         }
 
+        index = -1;
+        itemTypeMaps.clear();
+        dataMapsRight.clear();
         for (String key : keys) {
             Object o = dataMaps.get(key);
             // Skips keys that are absent and lists with no elements, so empty series never get a
@@ -289,8 +292,7 @@ public class HealthSportHardAdapter extends BaseRecyclerAdapter<Object> {
             holder.title.setText("室内活动量(s)");
             holder.subTitle.setText("Indoor activities");
 
-            // The prediction flag follows isDemoSenior here. The CMS section below always passes
-            // true.
+            // The prediction flag follows isDemoSenior here, as in the sections below.
             holder.chartBar
                     .setNeedYuCe(!isDemoSenior)
                     .setRectData(sportInMap.get("activity"))
@@ -472,10 +474,10 @@ public class HealthSportHardAdapter extends BaseRecyclerAdapter<Object> {
             });
         } else if (getItemViewType(position) == POSITION_CMS) {//cms 户外活动
             holder.title.setText("CMS活动量检测");
-            holder.subTitle.setText("Indoor activities");
+            holder.subTitle.setText("Outdoor activities");
 
             holder.chartBar
-                    .setNeedYuCe(true)
+                    .setNeedYuCe(!isDemoSenior)
                     .setRectData(sportOutMap.get("cms"))
                     .setTouchColor(R.color.main_yellow)
                     .setLabels(null, new int[]{R.color.red, R.color.blue_rgb, R.color.green_dark})

@@ -144,7 +144,7 @@ public class HealthScreensTest extends AppTestCase {
         settle();
         assertEquals(1, ((ViewSwitcher) sport.findViewById(R.id.viewSwitcher)).getDisplayedChild());
         RecyclerView sections = ((CustomRecyclerView) sport.findViewById(R.id.recyclerView)).getRecyclerView();
-        assertEquals(Arrays.asList("室内活动量(s)", "用水时长统计(s)", "开关门统计(次)", "CMS活动量检测"), titles(sections));
+        assertEquals(Arrays.asList("室内活动量(s)", "用水时长统计(s)", "开关门统计(次)", "电视观看统计(次)", "CMS活动量检测"), titles(sections));
         // The door counts, oldest day first, the last one forecast.
         assertEquals(Arrays.asList("06-04", "3次", "06-05", "4次", "06-06", "5次", "预计\n06-07", "3次"),
                 texts(sections.getChildAt(2).findViewById(R.id.tab_layout)));
