@@ -379,6 +379,8 @@ public class SwipeMenuAdapter extends BaseRecyclerAdapter<SeniorTargetDto> {
                             viewHolder.sz_layout.setVisibility(View.GONE);
                         } else {
                             viewHolder.sz.setText("生活用水: ");
+                            viewHolder.sz_value.setTextColor(shys.endsWith(exception1) ? exceptionColor : normalColor);
+                            jjsy = shys;
                             viewHolder.sz_layout.setVisibility(View.VISIBLE);
 
                         }
