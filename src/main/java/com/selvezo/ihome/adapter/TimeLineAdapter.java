@@ -51,6 +51,7 @@ public class TimeLineAdapter extends BaseRecyclerAdapter<Timeline> {
             int diffColor = diffColorWithRow(position);
             ((GradientDrawable) viewHolder.left_layout.getBackground()).setColor(diffColor);
             ((GradientDrawable) viewHolder.right_layout.getBackground()).setColor(diffColor);
+            viewHolder.link_line.setBackgroundColor(diffColor);
             viewHolder.middle_dot.setColorFilter(diffColor);
             // The left block wraps its content and sits at the end of its frame, while the right
             // block fills the width. Params are replaced on every bind because a recycled holder
