@@ -201,7 +201,7 @@ public class BindWiFiStep2Fragment extends BaseFragment implements View.OnClickL
                     // Changing input type and transformation moves the caret. The trimmed length
                     // is never larger than the text length, so the selection index below is always
                     // valid.
-                    etWifiPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etWifiPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     etWifiPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     eye.setImageResource(R.drawable.open_eyes);
                 }
@@ -247,7 +247,8 @@ public class BindWiFiStep2Fragment extends BaseFragment implements View.OnClickL
         if (wifiInfo != null && !TextUtils.isEmpty(wifiInfo.getSSID())) {
             // 取得SSID
             String SSID = wifiInfo.getSSID();
-            return SSID.replaceAll("\"", "");
+            SSID = SSID.replaceAll("\"", "");
+            return "<unknown ssid>".equals(SSID) ? "" : SSID;
         }
         return "";
     }
