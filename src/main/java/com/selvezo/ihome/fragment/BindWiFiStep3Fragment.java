@@ -119,8 +119,8 @@ public class BindWiFiStep3Fragment extends BaseFragment implements View.OnClickL
             readerInfo = (ReaderInfo) bundle.getSerializable(Prefs.KEY_SAVE_READER);
         }
 
-        // Ticks every 6 s within a 30 s window, and each tick may start a new socket thread. If no
-        // "ok" arrives before the end, onFinish shows the error page.
+        // Ticks every 6 s within a 30 s window, and each tick may start a new socket thread when
+        // none is still running. If no "ok" arrives before the end, onFinish shows the error page.
         downTimer = new WifiCountDown(millisInFuture, 6000);
         loadingDialog = new LoadingDialog(activity);
         loadingDialog.setCancelable(false);
@@ -443,8 +443,8 @@ public class BindWiFiStep3Fragment extends BaseFragment implements View.OnClickL
 
 
     /**
-     * Reacts to scan and state changes by refreshing the current SSID label only; the scan results
-     * are not read here.
+     * Reacts to scan and state changes by refreshing the current SSID label; when a scan completes,
+     * the scan results are read and the device hotspot list is refreshed.
      */
     private class WifiReceiver extends BroadcastReceiver {
 
@@ -452,6 +452,11 @@ public class BindWiFiStep3Fragment extends BaseFragment implements View.OnClickL
         public void onReceive(Context context, Intent intent) {
             String current = getCurrentWifi();
             tvWifiName.setText(current);
+            if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(intent.getAction())) {
+                scanResults.clear();
+                scanResults.addAll(wifiManager.getScanResults());
+                notifyDataSetChanged();
+            }
         }
 
     }
@@ -558,7 +563,7 @@ public class BindWiFiStep3Fragment extends BaseFragment implements View.OnClickL
         public void onTick(long l) {
             addressIP = WifiUtils.getInstance().getServerIPAddress();
             Log.e(tag, " ip = " + addressIP);
-            if (addressIP.endsWith("1")) {
+            if (addressIP.endsWith("1") && (socketClientThread == null || !socketClientThread.isAlive())) {
                 socketClientThread = new SocketClientThread(sendMsg);
                 socketClientThread.start();
             }
@@ -599,7 +604,9 @@ public class BindWiFiStep3Fragment extends BaseFragment implements View.OnClickL
         if (socketClientThread != null) {
             socketClientThread.interrupt();
         }
-        downTimer.cancel();
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
         isClientStart = true;
         changeResult(true);
     }
