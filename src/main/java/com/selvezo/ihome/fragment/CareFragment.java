@@ -90,6 +90,7 @@ public class CareFragment extends LazyFragment implements View.OnClickListener {
         super.onDetach();
         if (receiver != null) {
             activity.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
