@@ -203,6 +203,10 @@ public class MessageFragment extends LazyFragment implements Handler.Callback {
     }
 
     private void doRefreshLogic() {
+        // initView has not run yet; it builds the list itself when it does.
+        if (messageFactory == null) {
+            return;
+        }
         // Cleared in place so the adapter keeps the same list instance.
         outlines.clear();
         List<MessageInfo> msgs = messageFactory.getMessages(3);
