@@ -297,7 +297,7 @@ public class CareDataMap implements Serializable{
 	/**
 	 * A static nested class, so it can be created without a CareDataMap instance.
 	 */
-	public static class HealthDetail{
+	public static class HealthDetail implements Serializable{
 		public List<CareValue> getCareValues() {
 			return careValues;
 		}
@@ -418,7 +418,7 @@ public class CareDataMap implements Serializable{
 	 * The only constructor takes a date and a value; there is no no-argument constructor. The
 	 * fields are public and can be reassigned later.
 	 */
-	public static class CareValue{
+	public static class CareValue implements Serializable{
 		public CareValue(String date, String value) {
 			this.date = date;
 			this.value = value;
