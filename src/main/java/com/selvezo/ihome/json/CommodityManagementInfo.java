@@ -79,7 +79,7 @@ public class CommodityManagementInfo implements Serializable {
     }
 
     public int getIcon_id() {
-        return icon_id;
+        return icon_id == null ? 0 : icon_id;
     }
 
     public void setIcon_id(int icon_id) {
