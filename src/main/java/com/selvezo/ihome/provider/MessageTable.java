@@ -98,8 +98,6 @@ public final class MessageTable {
 			int receiver = values.getAsInteger(IS_APPLY);
 			if (local == 3 && receiver < local)
 				db.update(TABLE_NAME, values, selection, null);
-			
-			db.update(TABLE_NAME, values, selection, null);
 		} finally {
 			cursor.close();
 		}
