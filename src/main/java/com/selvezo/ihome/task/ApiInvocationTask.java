@@ -86,7 +86,7 @@ public abstract class ApiInvocationTask<Param, Result> extends AsyncTask<Param, 
             // Cancelling makes AsyncTask call onCancelled instead of onPostExecute, and
             // onCancelled dismisses the dialog.
             cancel(true);
-            if (!parentActivity.isFinishing()) {
+            if (parentActivity != null && !parentActivity.isFinishing()) {
                 e.printStackTrace();
                 parentActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -108,7 +108,7 @@ public abstract class ApiInvocationTask<Param, Result> extends AsyncTask<Param, 
      */
     protected void onPostExecuteInternal(Result result) {
         // Subclasses that override this should call super, or the loading dialog stays open.
-        if (showLoading) {
+        if (showLoading && loadingDialog != null) {
             if (isFragmentActivity) {
                 loadingDialog.dismiss();
             } else {
@@ -121,7 +121,7 @@ public abstract class ApiInvocationTask<Param, Result> extends AsyncTask<Param, 
      * 调用异常时触发,在主线程执行
      */
     protected void onInvocationFailed(String status, String errorInput) {
-        if (showLoading) {
+        if (showLoading && loadingDialog != null) {
             if (isFragmentActivity) {
                 loadingDialog.dismiss();
             } else {
@@ -132,7 +132,7 @@ public abstract class ApiInvocationTask<Param, Result> extends AsyncTask<Param, 
 
     @Override
     protected void onCancelled() {
-        if (showLoading) {
+        if (showLoading && loadingDialog != null) {
             if (isFragmentActivity) {
                 loadingDialog.dismiss();
             } else {
