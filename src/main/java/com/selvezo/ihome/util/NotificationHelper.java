@@ -108,7 +108,7 @@ public class NotificationHelper extends ContextWrapper {
       builder = new NotificationCompat.Builder(this)
           .setSound(soundUri);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-        builder.setPriority(NotificationManagerCompat.IMPORTANCE_HIGH);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
       else
         builder.setPriority(Notification.PRIORITY_HIGH);
     }
@@ -220,7 +220,7 @@ public class NotificationHelper extends ContextWrapper {
     } else {
       builder = new NotificationCompat.Builder(this);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        builder.setPriority(NotificationManagerCompat.IMPORTANCE_LOW);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
       } else {
         builder.setPriority(Notification.PRIORITY_LOW);
       }
