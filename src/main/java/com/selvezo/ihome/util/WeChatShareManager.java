@@ -238,7 +238,7 @@ public class WeChatShareManager implements View.OnClickListener {
         } else if (imgageUrl.startsWith("https") || imgageUrl.startsWith("http")) {
             //http请求
             Glide.with(activity)
-                    .load(R.mipmap.ic_launcher)
+                    .load(imgageUrl)
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         // Sending waits for this callback, and a failed load falls back to the
@@ -276,11 +276,11 @@ public class WeChatShareManager implements View.OnClickListener {
 
 
     /**
-     * Produces a full-quality JPEG of the resource with no size limit. close() has no effect on a
+     * Produces a full-quality JPEG of the resource scaled to THUMB_SIZE. close() has no effect on a
      * ByteArrayOutputStream, so toByteArray still works after it.
      */
     private byte[] bitmap2Bytes(int defaultImgResId) {
-        Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), defaultImgResId);
+        Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(activity.getResources(), defaultImgResId), THUMB_SIZE, THUMB_SIZE, true);
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
         try {
@@ -314,19 +314,19 @@ public class WeChatShareManager implements View.OnClickListener {
             byte[] bytes = ImageUtils.Bitmap2Bytes(bitmap);
             // 缩略图超过 32KB 时逐步降低 JPEG 质量，仍超出则改用默认图片
             if (bytes.length > 32768) {
-                // The quality loop recompresses the unscaled bitmaps[0], not the 150x150 copy. It
+                // The quality loop recompresses the 150x150 copy. It
                 // tries qualities 100, 90 and so on down to 40, at most seven attempts.
                 int option = 100;
                 ByteArrayOutputStream byteArrayOutputStream;
                 try {
                     byteArrayOutputStream = new ByteArrayOutputStream();
-                    bitmaps[0].compress(Bitmap.CompressFormat.JPEG, option, byteArrayOutputStream);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, option, byteArrayOutputStream);
                     while (byteArrayOutputStream.toByteArray().length > 32768 && option > 40) {
                         // Without reset(), each attempt would be appended to the bytes of the
                         // previous one.
                         byteArrayOutputStream.reset();
                         option -= 10;
-                        bitmaps[0].compress(Bitmap.CompressFormat.JPEG, option, byteArrayOutputStream);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, option, byteArrayOutputStream);
                     }
                     byteArrayOutputStream.close();
                     if (byteArrayOutputStream.toByteArray().length > 32768) {
