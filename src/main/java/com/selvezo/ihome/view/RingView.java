@@ -55,7 +55,7 @@ public class RingView extends View {
     List<Point> pointArcCenterList=new ArrayList<>();
 
     public RingView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public RingView(Context context, @Nullable AttributeSet attrs) {
@@ -78,7 +78,7 @@ public class RingView extends View {
 
     /**
      * colorList drives the slice loop and indexes rateList in parallel, so rateList needs at least
-     * as many entries. Each call adds the prices to total through ArithTool.
+     * as many entries. Each call sets total to the sum of the prices, through ArithTool.
      */
     public void setShow(List<Integer> colorList, List<Bill> rateList, boolean isRing, boolean isShowRate,boolean isShowCenterPoint) {
         this.colorList = colorList;
@@ -86,6 +86,7 @@ public class RingView extends View {
         this.isRing = isRing;
         this.isShowRate = isShowRate;
         this.isShowCenterPoint=isShowCenterPoint;
+        total=0;
         if (rateList!=null && rateList.size()>0){
             for (Bill bill:rateList){
                 total= ArithTool.add(total,bill.getPrice());
@@ -122,6 +123,7 @@ public class RingView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         pointList.clear();
+        pointArcCenterList.clear();
         if (colorList!=null) {
             for (int i=0;i<colorList.size();i++) {
                 mPaint.setColor(mRes.getColor(colorList.get(i)));
