@@ -239,10 +239,11 @@ public class HwProtocol {
                 if (response.code() == 200) {
                     ICareTimelineResponseMsg responseMsg = response.body();
                     // A 200 reply can still carry a server error. That case is posted as result 1
-                    // with the server's own message. Timeline error posts set no cmd, so
-                    // subscribers cannot match them by GET_TIMELINE.
+                    // with the server's own message. Timeline error posts are tagged with
+                    // GET_TIMELINE, so subscribers can match them.
                     if (responseMsg.getErrorMessage() != null) {
                         ResponseInfo responseErrorMsg = new ResponseInfo(1);
+                        responseErrorMsg.setCmd(GET_TIMELINE);
                         responseErrorMsg.setError(responseMsg.getErrorMessage());
                         EventBus.getDefault().post(responseErrorMsg);
                     } else {
@@ -254,6 +255,7 @@ public class HwProtocol {
                     }
                 } else {
                     ResponseInfo responseErrorMsg = new ResponseInfo(1);
+                    responseErrorMsg.setCmd(GET_TIMELINE);
                     responseErrorMsg.setError(context.getString(R.string.error_request_data));
                     EventBus.getDefault().post(responseErrorMsg);
                 }
@@ -262,6 +264,7 @@ public class HwProtocol {
             @Override
             public void onFailure(Call<ICareTimelineResponseMsg> mCall, Throwable t) {
                 ResponseInfo responseErrorMsg = new ResponseInfo(1);
+                responseErrorMsg.setCmd(GET_TIMELINE);
                 responseErrorMsg.setError(context.getString(R.string.error_request_data));
                 EventBus.getDefault().post(responseErrorMsg);
             }
