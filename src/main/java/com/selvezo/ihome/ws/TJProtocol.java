@@ -681,9 +681,9 @@ public final class TJProtocol {
 		request.setParameter("areaId", areaId);
 		request.setParameter("cityId", cityId);
 		request.setParameter("provinceId", provinceId);
-		request.setParameter("userName", userName);
+		request.setParameter("userName", userName != null ? userName.toString() : null);
 		request.setParameter("phone", phone);
-		request.setParameter("street", street);
+		request.setParameter("street", street != null ? street.toString() : null);
 		request.setParameter("defaultFlag", defaultFlag);
 		params.put("payload", GSON.toJson(request));
 		apiService.addUserAddress(params).enqueue(new Callback<ResponseInfo>() {
