@@ -98,6 +98,7 @@ public class HelpMsgAdapter extends BaseAdapter {
 		long sendTime = Long.parseLong(messageInfo.getSendTime());
 		String sendDate = DateFormatUtil.getDateFromSeconds(messageInfo.getSendTime(), "yyyy-MM-dd");
 		String nowDate = DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd");
+		String yesterdayDate = DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis() - 24 * 60 * 60 * 1000L), "yyyy-MM-dd");
 		String[] sendDates = sendDate.split("-");
 		String[] nowDates = nowDate.split("-");
 		if(Arrays.equals(sendDates, nowDates)){		// 如果是今天
@@ -123,14 +124,14 @@ public class HelpMsgAdapter extends BaseAdapter {
 						holder.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
 					}
 				}else{
-					if("1".equals(nowDates[2])){
+					if("1".equals(nowDates[2]) && yesterdayDate.equals(sendDate)){
 						holder.time.setText(String.format("%s %s", activity.getString(R.string.yesterday), DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "HH:mm")));
 					}else{
 						holder.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
 					}
 				}
 			}else{
-				if("1".equals(nowDates[2])){
+				if("1".equals(nowDates[2]) && yesterdayDate.equals(sendDate)){
 					holder.time.setText(String.format("%s %s", activity.getString(R.string.yesterday), DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "HH:mm")));
 				}else{
 					holder.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
