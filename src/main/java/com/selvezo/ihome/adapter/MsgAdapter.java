@@ -98,6 +98,7 @@ public class MsgAdapter extends BaseRecyclerAdapter<MessageInfo> {
         long sendTime = Long.parseLong(info.getSendTime());
         String sendDate = DateFormatUtil.getDateFromSeconds(info.getSendTime(), "yyyy-MM-dd");
         String nowDate = DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd");
+        String yesterdayDate = DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis() - 24 * 60 * 60 * 1000L), "yyyy-MM-dd");
         String[] sendDates = sendDate.split("-");
         String[] nowDates = nowDate.split("-");
         if(Arrays.equals(sendDates, nowDates)){		// 如果是今天
@@ -123,14 +124,14 @@ public class MsgAdapter extends BaseRecyclerAdapter<MessageInfo> {
                         vh.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
                     }
                 }else{
-                    if("1".equals(nowDates[2])){
+                    if("1".equals(nowDates[2]) && yesterdayDate.equals(sendDate)){
                         vh.time.setText(String.format("%s %s", context.getString(R.string.yesterday), DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "HH:mm")));
                     }else{
                         vh.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
                     }
                 }
             }else{
-                if("1".equals(nowDates[2])){
+                if("1".equals(nowDates[2]) && yesterdayDate.equals(sendDate)){
                     vh.time.setText(String.format("%s %s", context.getString(R.string.yesterday), DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "HH:mm")));
                 }else{
                     vh.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
