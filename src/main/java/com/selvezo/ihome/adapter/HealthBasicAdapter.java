@@ -1325,7 +1325,7 @@ public class HealthBasicAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                             }
                         }
                         AnimationUtils.scaleAnimation(
-                                ((TextView) titleView), 1.25f, 1.0f,
+                                ((TextView) valueView), 1.25f, 1.0f,
                                 1.25f, 1.0f);
                     }
                 }
@@ -1478,7 +1478,7 @@ public class HealthBasicAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                             }
                         }
                         AnimationUtils.scaleAnimation(
-                                ((TextView) titleView), 1.25f, 1.0f,
+                                ((TextView) valueView), 1.25f, 1.0f,
                                 1.25f, 1.0f);
                     }
                 }
