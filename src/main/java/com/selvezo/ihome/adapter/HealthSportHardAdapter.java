@@ -667,7 +667,7 @@ public class HealthSportHardAdapter extends BaseRecyclerAdapter<Object> {
                             tvValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                             tvValue.setTextColor(ContextCompat.getColor(context, R.color.text_color_2));
                         }
-                        AnimationUtils.scaleAnimation(tvTitle, 1.25f, 1f, 1.25f,
+                        AnimationUtils.scaleAnimation(tvValue, 1.25f, 1f, 1.25f,
                                 1f);
                     }
                 }
