@@ -426,14 +426,19 @@ public class BindWiFiStep2Fragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Any scan or Wi-Fi state broadcast just re-reads the connected SSID into the name field. Scan
-     * results are not read here.
+     * Any scan or Wi-Fi state broadcast re-reads the connected SSID into the name field; when a
+     * scan completes, the scan results are read and the Wi-Fi list is refreshed.
      */
     private class WifiReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String wifissid = getCurrentWifi();
             tvName.setText(wifissid);
+            if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(intent.getAction())) {
+                scanResults.clear();
+                scanResults.addAll(wifiManager.getScanResults());
+                notifyDataSetChanged();
+            }
         }
     }
 
