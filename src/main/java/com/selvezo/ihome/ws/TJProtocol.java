@@ -305,6 +305,7 @@ public final class TJProtocol {
 					EventBus.getDefault().post(info);
 				} else {
 					ResponseInfo info = new ResponseInfo(1);
+					info.setCmd(CMD);
 					info.setError(context.getString(R.string.error_request_data));
 					EventBus.getDefault().post(info);
 				}
@@ -313,6 +314,7 @@ public final class TJProtocol {
 			@Override
 			public void onFailure(Call<ResponseInfo> call, Throwable t) {
 				ResponseInfo info = new ResponseInfo(1);
+				info.setCmd(CMD);
 				info.setError(context.getString(R.string.error_request_data));
 				EventBus.getDefault().post(info);
 			}
@@ -483,6 +485,7 @@ public final class TJProtocol {
 					EventBus.getDefault().post(info);
 				} else {
 					ResponseInfo info = new ResponseInfo(1);
+					info.setCmd(CMD);
 					info.setError(context.getString(R.string.error_request_data));
 					EventBus.getDefault().post(info);
 				}
@@ -491,6 +494,7 @@ public final class TJProtocol {
 			@Override
 			public void onFailure(Call<ResponseInfo> call, Throwable t) {
 				ResponseInfo info = new ResponseInfo(1);
+				info.setCmd(CMD);
 				info.setError(context.getString(R.string.error_request_data));
 				EventBus.getDefault().post(info);
 			}
@@ -518,6 +522,7 @@ public final class TJProtocol {
 					EventBus.getDefault().post(info);
 				} else {
 					ResponseInfo info = new ResponseInfo(1);
+					info.setCmd(CMD);
 					info.setError(context.getString(R.string.error_request_data));
 					EventBus.getDefault().post(info);
 				}
@@ -526,6 +531,7 @@ public final class TJProtocol {
 			@Override
 			public void onFailure(Call<ResponseInfo> call, Throwable t) {
 				ResponseInfo info = new ResponseInfo(1);
+				info.setCmd(CMD);
 				info.setError(context.getString(R.string.error_request_data));
 				EventBus.getDefault().post(info);
 			}
@@ -1932,6 +1938,7 @@ public final class TJProtocol {
 					EventBus.getDefault().post(info);
 				} else {
 					ResponseInfo info = new ResponseInfo(1);
+					info.setCmd(CMD);
 					info.setError(context.getString(R.string.error_request_data));
 					EventBus.getDefault().post(info);
 				}
@@ -1940,6 +1947,7 @@ public final class TJProtocol {
 			@Override
 			public void onFailure(Call<ResponseInfo> call, Throwable t) {
 				ResponseInfo info = new ResponseInfo(1);
+				info.setCmd(CMD);
 				info.setError(context.getString(R.string.error_request_data));
 				EventBus.getDefault().post(info);
 			}
@@ -2152,6 +2160,7 @@ public final class TJProtocol {
 					EventBus.getDefault().post(info);
 				} else {
 					ResponseInfo info = new ResponseInfo(1);
+					info.setCmd(CMD);
 					info.setError(context.getString(R.string.error_request_data));
 					EventBus.getDefault().post(info);
 				}
@@ -2160,6 +2169,7 @@ public final class TJProtocol {
 			@Override
 			public void onFailure(Call<ResponseInfo> call, Throwable t) {
 				ResponseInfo info = new ResponseInfo(1);
+				info.setCmd(CMD);
 				info.setError(context.getString(R.string.error_request_data));
 				EventBus.getDefault().post(info);
 			}
@@ -2190,6 +2200,7 @@ public final class TJProtocol {
 					EventBus.getDefault().post(info);
 				} else {
 					ResponseInfo info = new ResponseInfo(1);
+					info.setCmd(CMD);
 					info.setError(context.getString(R.string.error_request_data));
 					EventBus.getDefault().post(info);
 				}
@@ -2198,6 +2209,7 @@ public final class TJProtocol {
 			@Override
 			public void onFailure(Call<ResponseInfo> call, Throwable t) {
 				ResponseInfo info = new ResponseInfo(1);
+				info.setCmd(CMD);
 				info.setError(context.getString(R.string.error_request_data));
 				EventBus.getDefault().post(info);
 			}
