@@ -126,6 +126,19 @@ public class MeTabTest extends AppTestCase {
     }
 
     @Test
+    public void aProfileWithoutNicknameShowsTheDefaultAndAnUploadKeepsUnsavedEdits() throws Exception {
+        loginAs("13800000003", "654321");
+        PersonalInforActivity profile = openProfile(openMeTab());
+        assertEquals("0003用户", text(profile, R.id.nikname));
+        type(profile, R.id.nikname, "老张");
+        click(profile.findViewById(R.id.sex_w));
+        pickAndCrop(profile);
+        waitUntil("the upload", () -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("老张", text(profile, R.id.nikname));
+        assertTrue(((RadioButton) profile.findViewById(R.id.sex_w)).isChecked());
+    }
+
+    @Test
     public void profileRefusesAnEmptyNicknameAndReportsARefusedUpload() throws Exception {
         loginAs("13800000001", "123456");
         PersonalInforActivity profile = openProfile(openMeTab());

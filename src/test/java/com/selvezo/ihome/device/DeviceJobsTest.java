@@ -206,6 +206,8 @@ public class DeviceJobsTest extends AppTestCase {
 
         click(list(list, R.id.recyclerView).getChildAt(0).findViewById(R.id.set));
         HardDrugReminderAddActivity delete = follow(list, HardDrugReminderAddActivity.class);
+        // The loaded reminder is deleted, whatever the name field holds.
+        ((EditText) delete.findViewById(R.id.drug_name)).setText("降压药片");
         click(((ViewGroup) delete.findViewById(R.id.right_container)).getChildAt(0));
         Dialog confirm = alert("the delete question");
         click(confirm.findViewById(R.id.alert_right));
@@ -236,6 +238,12 @@ public class DeviceJobsTest extends AppTestCase {
             assertEquals("4008001234", record.get("callCenter").getAsString());
             assertEquals("[\"13800000009\"]", record.get("familyCallList").toString());
         }
+        // The first family number can't be emptied.
+        click(rows.getChildAt(1).findViewById(R.id.edit));
+        enterNumber("");
+        assertEquals(numbers.getString(R.string.input_phone_number), ShadowToast.getTextOfLatestToast());
+        idle();
+        assertEquals("[\"13800000009\"]", record("readers", "readerNo", "10100136").get("familyCallList").toString());
     }
 
     @Test

@@ -93,8 +93,9 @@ public class HealthScreensTest extends AppTestCase {
     public void dietShowsTheCardsAndTheMedicationOfEachDayInItsThreeGroups() throws Exception {
         MainActivity main = careTab("13800000001", "123456", 102);
         HealthFoodActivity food = tapCard(main, "ys", HealthFoodActivity.class);
-        assertEquals(Arrays.asList("热量（cal）", "进水量（ml）", "食欲", "吞咽"),
-                titles((RecyclerView) food.findViewById(R.id.recyclerView)));
+        RecyclerView cards = (RecyclerView) food.findViewById(R.id.recyclerView);
+        assertEquals(Arrays.asList("热量（cal）", "进水量（ml）", "食欲", "吞咽"), titles(cards));
+        assertEquals("建议每日摄入1500~2000千卡", text(cards.getChildAt(0), R.id.tips));
         View medication = food.findViewById(R.id.title_basic);
         ViewGroup parent = (ViewGroup) medication.getParent();
         ExpandableLinearLayout panel = (ExpandableLinearLayout) parent.getChildAt(parent.indexOfChild(medication) + 1);
@@ -144,10 +145,13 @@ public class HealthScreensTest extends AppTestCase {
         settle();
         assertEquals(1, ((ViewSwitcher) sport.findViewById(R.id.viewSwitcher)).getDisplayedChild());
         RecyclerView sections = ((CustomRecyclerView) sport.findViewById(R.id.recyclerView)).getRecyclerView();
-        assertEquals(Arrays.asList("室内活动量(s)", "用水时长统计(s)", "开关门统计(次)", "电视观看统计(次)", "CMS活动量检测"), titles(sections));
+        assertEquals(Arrays.asList("室内活动量(s)", "用水时长统计(s)", "开关门统计(次)", "电视观看统计(次)"), titles(sections));
         // The door counts, oldest day first, the last one forecast.
         assertEquals(Arrays.asList("06-04", "3次", "06-05", "4次", "06-06", "5次", "预计\n06-07", "3次"),
                 texts(sections.getChildAt(2).findViewById(R.id.tab_layout)));
+        sections.scrollToPosition(4);
+        settle();
+        assertEquals("CMS活动量检测", text(sections.getChildAt(sections.getChildCount() - 1), R.id.title));
     }
 
     @Test
