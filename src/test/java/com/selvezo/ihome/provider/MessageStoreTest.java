@@ -75,4 +75,18 @@ public class MessageStoreTest {
         assertEquals("new", all.get(0).getTitle());
         assertTrue(DbUtils.getMessages(cr, "_id=99").isEmpty());
     }
+
+    @Test
+    public void aReadAnsweredRequestKeepsItsRowWhenRedelivered() {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        cr.insert(InternalProvider.URI_MESSAGE, message(31, 3, "asked"));
+        ContentValues answered = new ContentValues();
+        answered.put(MessageTable.READ_STATUS, 1);
+        answered.put(MessageTable.IS_APPLY, 1);
+        cr.update(InternalProvider.URI_MESSAGE, answered, "_id=31", null);
+        cr.insert(InternalProvider.URI_MESSAGE, message(31, 3, "asked again"));
+        MessageInfo row = DbUtils.getMessages(cr, null).get(0);
+        assertEquals(1, row.getIsApply());
+        assertEquals("asked", row.getTitle());
+    }
 }
