@@ -1000,9 +1000,9 @@ public class BeizerCurveLine extends BaseChart {
         if (getDate == null || getDate.length() <= 0)return "";
         String date = "";
         try {
-            String seconds = String.valueOf(DateFormatUtil.getSecondsFromDate(getDate));
-            String month_str = DateFormatUtil.getDateFromSeconds(seconds,"MM");
-            String day_str = DateFormatUtil.getDateFromSeconds(seconds,"dd");
+            String millis = String.valueOf(DateFormatUtil.getMillisFromDate(getDate));
+            String month_str = DateFormatUtil.getDateFromMillis(millis,"MM");
+            String day_str = DateFormatUtil.getDateFromMillis(millis,"dd");
             month_str = month_str.startsWith("0") ? month_str.substring(1,month_str.length()): month_str;
             day_str = day_str.startsWith("0") ? day_str.substring(1,day_str.length()): day_str;
             date = day_str + "/" + month_str;
@@ -1052,10 +1052,10 @@ public class BeizerCurveLine extends BaseChart {
             for (int m = 0; m < 7; m++) {
                 String dateTime;
                 if (m == 0) {
-                    dateTime = DateFormatUtil.getDateFromSeconds(String.valueOf(longTime),"MM-dd");
+                    dateTime = DateFormatUtil.getDateFromMillis(String.valueOf(longTime),"MM-dd");
                 } else {
                     longTime += (24 * 60 * 60 * 1000);
-                    dateTime = DateFormatUtil.getDateFromSeconds(String.valueOf(longTime),"MM-dd");
+                    dateTime = DateFormatUtil.getDateFromMillis(String.valueOf(longTime),"MM-dd");
                 }
                 default1.add(new ChartBean(dateTime, 0));
             }
@@ -1070,7 +1070,7 @@ public class BeizerCurveLine extends BaseChart {
                 long currentTime = curveDatas.get(0).get(curveDatas.get(0).size() - 1).millis;
                 for (int i = curveDatas.get(0).size(); i < 7; i++) {
                     currentTime += (24 * 60 * 60 * 1000) ;
-                    String date = DateFormatUtil.getDateFromSeconds(String.valueOf(currentTime),"MM-dd");
+                    String date = DateFormatUtil.getDateFromMillis(String.valueOf(currentTime),"MM-dd");
                     ChartBean data = new ChartBean(date, 0);
                     curveDatas.get(0).add(data);
                 }

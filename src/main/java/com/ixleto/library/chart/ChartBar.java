@@ -117,7 +117,7 @@ public class ChartBar extends BaseChart {
         long millis = bars.isEmpty() ? System.currentTimeMillis() - DAY : bars.get(lastRealIndex).millis;
         while (bars.size() < MIN_BARS) {
             millis += DAY;
-            bars.add(new ChartBean(DateFormatUtil.getDateFromSeconds(String.valueOf(millis), "MM-dd"), 0, millis));
+            bars.add(new ChartBean(DateFormatUtil.getDateFromMillis(String.valueOf(millis), "MM-dd"), 0, millis));
         }
         updateMaxValue();
         if (animator != null) {

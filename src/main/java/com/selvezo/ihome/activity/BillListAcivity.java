@@ -379,7 +379,7 @@ public class BillListAcivity extends HeaderActivity implements View.OnClickListe
                 // 15dp converted to pixels. For example, at density 2.0 this gives 30.
                 pbCon2.setPickerTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics()));
 
-                String curDate = DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis()), "yyyy");
+                String curDate = DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis()), "yyyy");
                 // The lower year is fixed. The upper year comes from the current clock.
                 pbCon2.setRange(2017, Integer.parseInt(curDate));
 
@@ -388,8 +388,8 @@ public class BillListAcivity extends HeaderActivity implements View.OnClickListe
                 pbCon2.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date) {
-                        String curTime = DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd");
-                        String selTime = DateFormatUtil.getDateFromSeconds(String.valueOf(date.getTime()), "yyyy-MM-dd");
+                        String curTime = DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd");
+                        String selTime = DateFormatUtil.getDateFromMillis(String.valueOf(date.getTime()), "yyyy-MM-dd");
 
                         String arr[] = curTime.split("-");
                         String arr1[] = selTime.split("-");

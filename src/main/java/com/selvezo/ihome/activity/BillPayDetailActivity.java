@@ -112,7 +112,7 @@ public class BillPayDetailActivity extends HeaderActivity implements View.OnClic
                 if (orderInfo != null) {
                     if (!TextUtils.isEmpty(orderInfo.getPaymentTime())) {
                         tv_pay_date.setText(String.format("支付时间: %s",
-                                DateFormatUtil.getDateFromSeconds(String.valueOf(DateFormatUtil.getSecondsFromDate(orderInfo.getPaymentTime())),
+                                DateFormatUtil.getDateFromMillis(String.valueOf(DateFormatUtil.getMillisFromDate(orderInfo.getPaymentTime())),
                                         "yyyy-MM-dd HH:mm").replaceAll("-", "/")));
                         tv_pay_date.setVisibility(View.VISIBLE);
                     } else {
@@ -128,9 +128,9 @@ public class BillPayDetailActivity extends HeaderActivity implements View.OnClic
 
                     if (!TextUtils.isEmpty(orderInfo.getBeginTime()) && !TextUtils.isEmpty(orderInfo.getEndTime())) {
                         tv_bill_date.setText(String.format("订单周期: %s - %s",
-                                DateFormatUtil.getDateFromSeconds(String.valueOf(DateFormatUtil.getSecondsFromDate(orderInfo.getBeginTime())),
+                                DateFormatUtil.getDateFromMillis(String.valueOf(DateFormatUtil.getMillisFromDate(orderInfo.getBeginTime())),
                                         "yyyy-MM-dd").replaceAll("-", "/"),
-                                DateFormatUtil.getDateFromSeconds(String.valueOf(DateFormatUtil.getSecondsFromDate(orderInfo.getEndTime())),
+                                DateFormatUtil.getDateFromMillis(String.valueOf(DateFormatUtil.getMillisFromDate(orderInfo.getEndTime())),
                                         "yyyy-MM-dd").replaceAll("-", "/")));
                     } else {
                         tv_bill_date.setVisibility(View.GONE);
@@ -164,10 +164,10 @@ public class BillPayDetailActivity extends HeaderActivity implements View.OnClic
 
                 if (orderInfo != null) {
                     tv_date.setText(String.format("%s - %s",
-                            DateFormatUtil.getDateFromSeconds(String.valueOf(DateFormatUtil
-                                    .getSecondsFromDate(orderInfo.getBeginTime())), "yyyy-MM-dd").replaceAll("-", "/"),
-                            DateFormatUtil.getDateFromSeconds(String.valueOf(DateFormatUtil
-                                    .getSecondsFromDate(orderInfo.getEndTime())), "yyyy-MM-dd").replaceAll("-", "/")));
+                            DateFormatUtil.getDateFromMillis(String.valueOf(DateFormatUtil
+                                    .getMillisFromDate(orderInfo.getBeginTime())), "yyyy-MM-dd").replaceAll("-", "/"),
+                            DateFormatUtil.getDateFromMillis(String.valueOf(DateFormatUtil
+                                    .getMillisFromDate(orderInfo.getEndTime())), "yyyy-MM-dd").replaceAll("-", "/")));
                     senior_name.setText(orderInfo.getDisplayName());
                     senior_address.setText(orderInfo.getDomainName());
                     senior_title.setText(orderInfo.isPackageInfo() ? R.string.order_package : R.string.order_normal);

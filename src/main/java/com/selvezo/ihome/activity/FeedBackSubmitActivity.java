@@ -260,7 +260,7 @@ public class FeedBackSubmitActivity extends HeaderActivity implements View.OnCli
         // If no time was picked, which is allowed for every type except 4, the current time is
         // sent instead.
         if (TextUtils.isEmpty(time)) {
-            time = DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss");
+            time = DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss");
         }
 
         // Without an address the request sends an empty name and id 0. The last argument is 1 when
@@ -437,7 +437,7 @@ public class FeedBackSubmitActivity extends HeaderActivity implements View.OnCli
             timePopupWindow.setFocusable(true);
 
             timePopupWindow.setCyclic(true);
-            String format = DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis()), "yyyy");
+            String format = DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis()), "yyyy");
             timePopupWindow.setRange(2008, Integer.parseInt(format));
             timePopupWindow.setPickerTextColor(ContextCompat.getColor(this, R.color.main_yellow));
             timePopupWindow.setPickerTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, getResources().getDisplayMetrics()));
@@ -458,7 +458,7 @@ public class FeedBackSubmitActivity extends HeaderActivity implements View.OnCli
                     Toast(R.string.seleccr_right_event_time);
                     return;
                 }
-                time = DateFormatUtil.getDateFromSeconds(String.valueOf(date.getTime()), "yyyy-MM-dd HH:mm:ss");
+                time = DateFormatUtil.getDateFromMillis(String.valueOf(date.getTime()), "yyyy-MM-dd HH:mm:ss");
                 tvTime.setText(time);
             }
         });

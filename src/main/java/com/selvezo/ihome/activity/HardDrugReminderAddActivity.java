@@ -345,7 +345,7 @@ public class HardDrugReminderAddActivity extends HeaderActivity implements View.
             @Override
             public void onTimeSelect(Date date) { // 时间选择回调
                 // The picked time is formatted as HH:mm, the same form that is sorted and saved.
-                String time = DateFormatUtil.getDateFromSeconds(String.valueOf(date.getTime()), "HH:mm");
+                String time = DateFormatUtil.getDateFromMillis(String.valueOf(date.getTime()), "HH:mm");
                 if (parent != null) {
                     View childAt = parent.findViewWithTag(tag);
                     if (childAt != null) {

@@ -108,8 +108,8 @@ public class HealthExcretionActivity extends HeaderActivity {
                         // take the date of the first entry.
                         if (dataTmp.size() == 2) {
                             PxCareInfoHard info = dataTmp.get(0);
-                            long longTime = DateFormatUtil.getSecondsFromDate2(info.getDate());
-                            String dateVal = DateFormatUtil.getDateFromSeconds(String.valueOf(longTime), "MM-dd");
+                            long longTime = DateFormatUtil.getMillisFromDay(info.getDate());
+                            String dateVal = DateFormatUtil.getDateFromMillis(String.valueOf(longTime), "MM-dd");
                             for (PxCareInfoHard hardTmp : dataTmp) {
                                 bean = new ChartBean(dateVal, hardTmp.getTimes(), longTime);
                                 // Type 1 goes to the yellow series and type 2 to the white one,
@@ -326,8 +326,8 @@ public class HealthExcretionActivity extends HeaderActivity {
 
             for (int i = 0; i < json.size(); i++) {
                 pxInfoMap.put(i, json.get(i));
-                // The record's time is turned into seconds and back into an MM-dd label.
-                String dateVal = DateFormatUtil.getDateFromSeconds(String.valueOf(DateFormatUtil.getSecondsFromDate(json.get(i).getTime())), "MM-dd");
+                // The record's time is turned into milliseconds and back into an MM-dd label.
+                String dateVal = DateFormatUtil.getDateFromMillis(String.valueOf(DateFormatUtil.getMillisFromDate(json.get(i).getTime())), "MM-dd");
                 View view = View.inflate(this, R.layout.item_tablayout_text, null);
                 TextView tabTextView = (TextView) view.findViewById(R.id.title);
                 tabTextView.setText(dateVal);

@@ -175,8 +175,8 @@ public class HealthFoodActivity extends HeaderActivity {
             public int compare(CareAnswerInfo careAnswerInfo, CareAnswerInfo t1) {
                 // This sorts ascending by creation time. Collections.sort is stable, so records
                 // with equal times keep their order.
-                long a = DateFormatUtil.getSecondsFromDate(careAnswerInfo.getCreationTime());
-                long b = DateFormatUtil.getSecondsFromDate(t1.getCreationTime());
+                long a = DateFormatUtil.getMillisFromDate(careAnswerInfo.getCreationTime());
+                long b = DateFormatUtil.getMillisFromDate(t1.getCreationTime());
                 if(a == b){
                     return 0;
                 }else if(a > b){
@@ -189,7 +189,7 @@ public class HealthFoodActivity extends HeaderActivity {
         for (CareAnswerInfo careAnswerInfo : careAnswerInfos) {
             CareDataMap.CareValueYw careValueYw = new Gson().fromJson(careAnswerInfo.getOptMemo(), CareDataMap.CareValueYw.class);
             //按日期分组
-            String date = DateFormatUtil.getDateFromSeconds(String.valueOf(DateFormatUtil.getSecondsFromDate(careAnswerInfo.getCreationTime())),"MM-dd");
+            String date = DateFormatUtil.getDateFromMillis(String.valueOf(DateFormatUtil.getMillisFromDate(careAnswerInfo.getCreationTime())),"MM-dd");
             // Because the list is sorted by creation time first, only the earliest record of each
             // day fills that day's tab. Later records on the same day are skipped.
             if (!dataMaps.containsKey(date)) {

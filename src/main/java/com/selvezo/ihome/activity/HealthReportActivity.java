@@ -117,7 +117,7 @@ public class HealthReportActivity extends BaseActivity {
             // January gives 12 of Y-1.
             long timeFlag = extras.getLong(TIME_FLAG);
             if (timeFlag <= 0) timeFlag = System.currentTimeMillis();
-            String curDate = DateFormatUtil.getDateFromSeconds(String.valueOf(timeFlag), "yyyy-MM");
+            String curDate = DateFormatUtil.getDateFromMillis(String.valueOf(timeFlag), "yyyy-MM");
             String[] date = curDate.split("-");
             String date1 = date[1].startsWith("0") ? date[1].substring(1, date[1].length()) : date[1];
             int lastMonthInt = Integer.parseInt(date1) - 1;
@@ -133,8 +133,8 @@ public class HealthReportActivity extends BaseActivity {
             select_time.setText(String.format("%s年-%s月", year, month));
             initTimeWindow();
             String time = String.format("%s-%s-01 00:00:00", year, month);
-            long seconds = DateFormatUtil.getSecondsFromDate(time, "yyyy-MM-dd HH:mm:ss");
-            timePopupWindow.setTime(new Date(seconds));
+            long millis = DateFormatUtil.getMillisFromDate(time, "yyyy-MM-dd HH:mm:ss");
+            timePopupWindow.setTime(new Date(millis));
 
             if (seniorInfo != null)
                 txtSeniorName.setText(String.format("老人: %s%s", seniorInfo.getLastName(), seniorInfo.getFirstName()));
@@ -292,7 +292,7 @@ public class HealthReportActivity extends BaseActivity {
             timePopupWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.white)));
             timePopupWindow.setFocusable(true);
             timePopupWindow.setCyclic(true);//循环滚动
-            String currentYear = DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis()), "yyyy");
+            String currentYear = DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis()), "yyyy");
             // Selectable years run from 2008 up to the current year.
             timePopupWindow.setRange(2008, Integer.parseInt(currentYear));
             timePopupWindow.setPickerTextColor(ContextCompat.getColor(this, R.color.main_yellow));
@@ -306,7 +306,7 @@ public class HealthReportActivity extends BaseActivity {
                         Toast(R.string.seleccr_right_event_time);
                         return;
                     }
-                    String curDate = DateFormatUtil.getDateFromSeconds(String.valueOf(date.getTime()), "yyyy-MM");
+                    String curDate = DateFormatUtil.getDateFromMillis(String.valueOf(date.getTime()), "yyyy-MM");
                     String[] dates = curDate.split("-");
                     year = dates[0];
                     // The month is taken as formatted, already two digits, which matches the form

@@ -302,10 +302,10 @@ public class HealthSportActivity extends HeaderActivity {
 
             for (int i = 0; i < info.getCareAnswerInfos().size(); i++) {
                 CareAnswerInfo answerInfo = info.getCareAnswerInfos().get(i);
-                // Creation time is converted to seconds and back, only so it can be formatted as
-                // MM-dd.
-                long time = DateFormatUtil.getSecondsFromDate(answerInfo.getCreationTime());
-                String date = DateFormatUtil.getDateFromSeconds(String.valueOf(time), "MM-dd");
+                // Creation time is converted to milliseconds and back, only so it can be formatted
+                // as MM-dd.
+                long time = DateFormatUtil.getMillisFromDate(answerInfo.getCreationTime());
+                String date = DateFormatUtil.getDateFromMillis(String.valueOf(time), "MM-dd");
                 View view = View.inflate(this, R.layout.item_tablayout_text, null);
                 TextView title = (TextView) view.findViewById(R.id.title);
                 title.setText(date);
@@ -383,8 +383,8 @@ public class HealthSportActivity extends HeaderActivity {
                 }
             });
             for (CareSportInfo sportInfo : info.getSportCareInfos()) {
-                long time = DateFormatUtil.getSecondsFromDate(sportInfo.getTime());
-                String date = DateFormatUtil.getDateFromSeconds(String.valueOf(time), "MM-dd");
+                long time = DateFormatUtil.getMillisFromDate(sportInfo.getTime());
+                String date = DateFormatUtil.getDateFromMillis(String.valueOf(time), "MM-dd");
                 View view = View.inflate(this, R.layout.item_tablayout_text, null);
                 TextView title = (TextView) view.findViewById(R.id.title);
                 title.setText(date);

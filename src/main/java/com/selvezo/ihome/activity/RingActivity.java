@@ -147,12 +147,12 @@ public class RingActivity extends HeaderActivity{
         List<Integer> uiList = new ArrayList<>();
         List<Bill> billList = new ArrayList<>();
 
-        // Both dates go to seconds and back as yyyy-MM-dd, then '-' becomes '/'. The text reads
-        // yyyy/MM/dd-yyyy/MM/dd.
-        long beginTimee = DateFormatUtil.getSecondsFromDate(info.getBeginDate());
-        long endTimee = DateFormatUtil.getSecondsFromDate(info.getEndDate());
-        String beginDateText = DateFormatUtil.getDateFromSeconds(String.valueOf(beginTimee), "yyyy-MM-dd").replaceAll("-", "/");
-        String endDateText = DateFormatUtil.getDateFromSeconds(String.valueOf(endTimee), "yyyy-MM-dd").replaceAll("-", "/");
+        // Both dates go to milliseconds and back as yyyy-MM-dd, then '-' becomes '/'. The text
+        // reads yyyy/MM/dd-yyyy/MM/dd.
+        long beginTimee = DateFormatUtil.getMillisFromDate(info.getBeginDate());
+        long endTimee = DateFormatUtil.getMillisFromDate(info.getEndDate());
+        String beginDateText = DateFormatUtil.getDateFromMillis(String.valueOf(beginTimee), "yyyy-MM-dd").replaceAll("-", "/");
+        String endDateText = DateFormatUtil.getDateFromMillis(String.valueOf(endTimee), "yyyy-MM-dd").replaceAll("-", "/");
         time.setText(beginDateText + "-" + endDateText);
 
 

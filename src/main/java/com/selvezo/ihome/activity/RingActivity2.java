@@ -153,12 +153,12 @@ public class RingActivity2 extends HeaderActivity {
                 .bitmapTransform(new GlideRoundTransform(this, 4.0f, 10, R.color.gray_eeeeee))
                 .into(headView);
 
-        // The dates are parsed to seconds and formatted back, so the range reads as
+        // The dates are parsed to milliseconds and formatted back, so the range reads as
         // yyyy/MM/dd-yyyy/MM/dd.
-        long beginDate = DateFormatUtil.getSecondsFromDate(info.getBeginDate());
-        long endDate = DateFormatUtil.getSecondsFromDate(info.getEndDate());
-        String begin = DateFormatUtil.getDateFromSeconds(beginDate + "", "yyyy-MM-dd").replaceAll("-", "/");
-        String end = DateFormatUtil.getDateFromSeconds(endDate + "", "yyyy-MM-dd").replaceAll("-", "/");
+        long beginDate = DateFormatUtil.getMillisFromDate(info.getBeginDate());
+        long endDate = DateFormatUtil.getMillisFromDate(info.getEndDate());
+        String begin = DateFormatUtil.getDateFromMillis(beginDate + "", "yyyy-MM-dd").replaceAll("-", "/");
+        String end = DateFormatUtil.getDateFromMillis(endDate + "", "yyyy-MM-dd").replaceAll("-", "/");
 
         if (seniorAttendanceDetailDto.getDifferencePrice() > 0) {
             Drawable drawableLeft = getResources().getDrawable(R.drawable.bill_icon_up);

@@ -88,7 +88,7 @@ public class SeniorsRequestActivity extends HeaderActivity implements View.OnCli
                     // year's birthday.
                     String[] date = seniorInfo.getBirthDate().split("-");
                     String birthYear = date[0];
-                    String nowYear = DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis()), "yyyy");
+                    String nowYear = DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis()), "yyyy");
                     int result = Integer.parseInt(nowYear) - Integer.parseInt(birthYear);
                     //显示老人年龄
                     age.setText(String.format("%s岁", String.valueOf(result)));

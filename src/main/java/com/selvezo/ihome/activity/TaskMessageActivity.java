@@ -63,7 +63,7 @@ public class TaskMessageActivity extends HeaderActivity {
             try {
                 String task = info.getTask();
                 JSONObject jsonObj = new JSONObject(task);
-                // The checkout time is nested as {"time": n}, and n is passed on as seconds.
+                // The checkout time is nested as {"time": n}, and n is passed on as milliseconds.
                 JSONObject jObj = jsonObj.getJSONObject("checkoutTime");
                 long time = jObj.getLong("time");
                 ServiceMessage message = new ServiceMessage();
@@ -99,17 +99,17 @@ public class TaskMessageActivity extends HeaderActivity {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
-    private String getTimeFormatted(long seconds) {
-        String[] dateFormatted = DateFormatUtil.getDateFromSeconds(String.valueOf(seconds), "yyyy-MM-dd").split("-");
-        String[] nowFormatted = DateFormatUtil.getDateFromSeconds(String.valueOf
+    private String getTimeFormatted(long millis) {
+        String[] dateFormatted = DateFormatUtil.getDateFromMillis(String.valueOf(millis), "yyyy-MM-dd").split("-");
+        String[] nowFormatted = DateFormatUtil.getDateFromMillis(String.valueOf
                 (System.currentTimeMillis()), "yyyy-MM-dd").split("-");
 
         // The year, month and day fields are compared pairwise. A full match means the same
         // calendar day, so only the time is shown.
         if (Arrays.equals(dateFormatted, nowFormatted)) {
             // 是今天
-            return DateFormatUtil.getDateFromSeconds(String.valueOf
-                    (seconds), "HH:mm");
+            return DateFormatUtil.getDateFromMillis(String.valueOf
+                    (millis), "HH:mm");
         }
         // Leading zeros are stripped, "09" becoming "9". The day checks against the literal "1"
         // below depend on this.
@@ -131,40 +131,40 @@ public class TaskMessageActivity extends HeaderActivity {
                 if (Math.abs(Integer.parseInt(nowFormatted[2]) - Integer.parseInt(dateFormatted[2])) == 1) {
                     // 是昨天
                     return String.format("%s %s", getString(R.string.yesterday),
-                            DateFormatUtil.getDateFromSeconds(String.valueOf
-                                    (seconds), "HH:mm"));
+                            DateFormatUtil.getDateFromMillis(String.valueOf
+                                    (millis), "HH:mm"));
                 } else {
                     // 显示年月日 时分
-                    return DateFormatUtil.getDateFromSeconds(String.valueOf
-                            (seconds), "yyyy-MM-dd HH:mm");
+                    return DateFormatUtil.getDateFromMillis(String.valueOf
+                            (millis), "yyyy-MM-dd HH:mm");
                 }
             } else {
                 // 不是这个月
-                if ("1".equals(nowFormatted[2]) && isDayBeforeToday(seconds)) {
+                if ("1".equals(nowFormatted[2]) && isDayBeforeToday(millis)) {
                     return String.format("%s %s", getString(R.string.yesterday),
-                            DateFormatUtil.getDateFromSeconds(String.valueOf
-                                    (seconds), "HH:mm"));
+                            DateFormatUtil.getDateFromMillis(String.valueOf
+                                    (millis), "HH:mm"));
                 }
                 // 显示年月日 时分
-                return DateFormatUtil.getDateFromSeconds(String.valueOf
-                        (seconds), "yyyy-MM-dd HH:mm");
+                return DateFormatUtil.getDateFromMillis(String.valueOf
+                        (millis), "yyyy-MM-dd HH:mm");
             }
         } else {
             // 不是今年
-            if ("1".equals(nowFormatted[2]) && isDayBeforeToday(seconds)) {
+            if ("1".equals(nowFormatted[2]) && isDayBeforeToday(millis)) {
                 return String.format("%s %s", getString(R.string.yesterday),
-                        DateFormatUtil.getDateFromSeconds(String.valueOf
-                                (seconds), "HH:mm"));
+                        DateFormatUtil.getDateFromMillis(String.valueOf
+                                (millis), "HH:mm"));
             }
             // 显示年月日 时分
-            return DateFormatUtil.getDateFromSeconds(String.valueOf
-                    (seconds), "yyyy-MM-dd HH:mm");
+            return DateFormatUtil.getDateFromMillis(String.valueOf
+                    (millis), "yyyy-MM-dd HH:mm");
         }
     }
 
-    private boolean isDayBeforeToday(long seconds) {
+    private boolean isDayBeforeToday(long millis) {
         Calendar next = Calendar.getInstance();
-        next.setTimeInMillis(seconds);
+        next.setTimeInMillis(millis);
         next.add(Calendar.DAY_OF_MONTH, 1);
         return DateFormatUtil.getDateToString(next.getTimeInMillis(), "yyyy-MM-dd")
                 .equals(DateFormatUtil.getDateToString(System.currentTimeMillis(), "yyyy-MM-dd"));

@@ -201,7 +201,7 @@ public class TimeLineActiviy extends HeaderActivity {
      * otherwise the previous day's.
      */
     private String getDate() {
-        long sec = DateFormatUtil.getSecondsFromDate(DateFormatUtil.getDateToString
+        long sec = DateFormatUtil.getMillisFromDate(DateFormatUtil.getDateToString
                 (System.currentTimeMillis(), "yyyy-MM-dd") + " 06:00:00");
         String dateStr;
         String formatStr = "yyyy-MM-dd";

@@ -105,14 +105,14 @@ public class AbnormalMsgAdapter extends BaseAdapter{
                 .into(holder.portrait);
         // getSendTime must be a numeric string, or parseLong throws.
         long timeLong=Long.parseLong(msg.getSendTime());
-        String time1 = DateFormatUtil.getDateFromSeconds(msg.getSendTime(), "yyyy-MM-dd");
+        String time1 = DateFormatUtil.getDateFromMillis(msg.getSendTime(), "yyyy-MM-dd");
         String[] nowTimes = time1.split("-");
-        String timenow = DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd");
-        String yesterdayDate = DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis() - 24 * 60 * 60 * 1000L), "yyyy-MM-dd");
+        String timenow = DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd");
+        String yesterdayDate = DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis() - 24 * 60 * 60 * 1000L), "yyyy-MM-dd");
         String[] times = timenow.split("-");
         //如果接收时间与当前时间（日期）相等，只取当前时间并显示时间，不显示日期
         if(Arrays.equals(nowTimes,times)){
-            holder.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(timeLong), "HH:mm"));
+            holder.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(timeLong), "HH:mm"));
         }else {
             // Leading zeros are dropped so "07" becomes "7"; the first-of-month checks below
             // compare the day against "1" and depend on this.
@@ -137,29 +137,29 @@ public class AbnormalMsgAdapter extends BaseAdapter{
                     int days=Math.abs(Integer.parseInt(times[2])-Integer.parseInt(nowTimes[2]));
                     //如果是差一天
                     if (days == 1) {
-                        holder.time.setText(String.format("%s %s", activity.getString(R.string.yesterday), DateFormatUtil.getDateFromSeconds(String.valueOf(timeLong), "HH:mm")));
+                        holder.time.setText(String.format("%s %s", activity.getString(R.string.yesterday), DateFormatUtil.getDateFromMillis(String.valueOf(timeLong), "HH:mm")));
                     } else {
                         //并非差一天
-                        holder.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(timeLong), "yyyy/MM/dd HH:mm"));
+                        holder.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(timeLong), "yyyy/MM/dd HH:mm"));
                     }
                 }else {
                     //非同月
                     if ("1".equals(times[2]) && yesterdayDate.equals(time1)) {
                         //如果是下月的1号
-                        holder.time.setText(String.format("%s %s", activity.getString(R.string.yesterday), DateFormatUtil.getDateFromSeconds(String.valueOf(timeLong), "HH:mm")));
+                        holder.time.setText(String.format("%s %s", activity.getString(R.string.yesterday), DateFormatUtil.getDateFromMillis(String.valueOf(timeLong), "HH:mm")));
                     } else {
                         //如果不是下月的1号
-                        holder.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(timeLong), "yyyy/MM/dd HH:mm"));
+                        holder.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(timeLong), "yyyy/MM/dd HH:mm"));
                     }
                 }
             }else {
                 //非同年
                 if ("1".equals(times[2]) && yesterdayDate.equals(time1)) {
                     //如果是下年的1号
-                    holder.time.setText(String.format("%s %s", activity.getString(R.string.yesterday), DateFormatUtil.getDateFromSeconds(String.valueOf(timeLong), "HH:mm")));
+                    holder.time.setText(String.format("%s %s", activity.getString(R.string.yesterday), DateFormatUtil.getDateFromMillis(String.valueOf(timeLong), "HH:mm")));
                 } else {
                     //如果不是下年的1号
-                    holder.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(timeLong), "yyyy/MM/dd HH:mm"));
+                    holder.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(timeLong), "yyyy/MM/dd HH:mm"));
                 }
             }
         }

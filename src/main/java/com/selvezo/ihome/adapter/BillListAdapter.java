@@ -51,12 +51,12 @@ public class BillListAdapter extends BaseRecyclerAdapter<SeniorAttendanceInfo> {
             double price = ArithTool.div(seniorAttendanceInfo.getTotlePrice(), 100, 2);
             viewHolder.bill_price.setText(context.getString(R.string.price_unit, String.valueOf(price)));
             viewHolder.bill_detail.setText("查看详情");
-            long londBegin = DateFormatUtil.getSecondsFromDate(seniorAttendanceInfo.getBeginDate());
-            long longEnd = DateFormatUtil.getSecondsFromDate(seniorAttendanceInfo.getEndDate());
+            long londBegin = DateFormatUtil.getMillisFromDate(seniorAttendanceInfo.getBeginDate());
+            long longEnd = DateFormatUtil.getMillisFromDate(seniorAttendanceInfo.getEndDate());
             // Each date goes to seconds and back to yyyy-MM-dd, then its dashes become slashes, so
             // the "-" between begin and end is the only dash in the range.
-            String begin = DateFormatUtil.getDateFromSeconds(String.valueOf(londBegin), "yyyy-MM-dd").replaceAll("-", "/");
-            String end = DateFormatUtil.getDateFromSeconds(String.valueOf(longEnd), "yyyy-MM-dd").replaceAll("-", "/");
+            String begin = DateFormatUtil.getDateFromMillis(String.valueOf(londBegin), "yyyy-MM-dd").replaceAll("-", "/");
+            String end = DateFormatUtil.getDateFromMillis(String.valueOf(longEnd), "yyyy-MM-dd").replaceAll("-", "/");
             viewHolder.bill_date.setText(String.format("%s-%s", begin, end));
         } else {
             TrainInfo trainInfo = seniorAttendanceInfo.getTrainInfo();
@@ -67,8 +67,8 @@ public class BillListAdapter extends BaseRecyclerAdapter<SeniorAttendanceInfo> {
             viewHolder.bill_detail.setText("查看详情");
             Glide.clear(viewHolder.bill_img);
             viewHolder.bill_img.setImageResource(R.mipmap.ic_launcher);
-            long time = DateFormatUtil.getSecondsFromDate(trainInfo.getCheckDate());
-            String date = DateFormatUtil.getDateFromSeconds(String.valueOf(time), "yyyy-MM-dd").replaceAll("-", "/");
+            long time = DateFormatUtil.getMillisFromDate(trainInfo.getCheckDate());
+            String date = DateFormatUtil.getDateFromMillis(String.valueOf(time), "yyyy-MM-dd").replaceAll("-", "/");
             viewHolder.bill_date.setText(date);
         }
         // A fresh listener is set on every bind so a recycled row reports its current position and

@@ -103,10 +103,10 @@ public class BillPayAdapter extends BaseRecyclerAdapter<ContractOrderInfo> {
             ((ViewGroup.MarginLayoutParams) viewHolder.bill_sub_title.getLayoutParams()).setMarginStart(viewHolder.sub_title_margin_start);
             // 显示服务时间
             if (!TextUtils.isEmpty(contractOrderInfo.getBeginTime()) && !TextUtils.isEmpty(contractOrderInfo.getEndTime())) {
-                long time1 = DateFormatUtil.getSecondsFromDate(contractOrderInfo.getBeginTime());
-                long time2 = DateFormatUtil.getSecondsFromDate(contractOrderInfo.getEndTime());
-                String date1 = DateFormatUtil.getDateFromSeconds(String.valueOf(time1), "yyyy-MM-dd").replaceAll("-", "/");
-                String date2 = DateFormatUtil.getDateFromSeconds(String.valueOf(time2), "yyyy-MM-dd").replaceAll("-", "/");
+                long time1 = DateFormatUtil.getMillisFromDate(contractOrderInfo.getBeginTime());
+                long time2 = DateFormatUtil.getMillisFromDate(contractOrderInfo.getEndTime());
+                String date1 = DateFormatUtil.getDateFromMillis(String.valueOf(time1), "yyyy-MM-dd").replaceAll("-", "/");
+                String date2 = DateFormatUtil.getDateFromMillis(String.valueOf(time2), "yyyy-MM-dd").replaceAll("-", "/");
                 viewHolder.bill_date.setText(String.format("%s - %s", date1, date2));
             } else {
                 // The date is cleared rather than left alone, so a reused row does not keep an
@@ -116,8 +116,8 @@ public class BillPayAdapter extends BaseRecyclerAdapter<ContractOrderInfo> {
         } else { // 已支付
             viewHolder.bill_img_btn.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(contractOrderInfo.getPaymentTime())) {
-                long time = DateFormatUtil.getSecondsFromDate(contractOrderInfo.getPaymentTime());
-                String date = DateFormatUtil.getDateFromSeconds(String.valueOf(time), "yyyy-MM-dd").replaceAll("-", "/");
+                long time = DateFormatUtil.getMillisFromDate(contractOrderInfo.getPaymentTime());
+                String date = DateFormatUtil.getDateFromMillis(String.valueOf(time), "yyyy-MM-dd").replaceAll("-", "/");
                 viewHolder.bill_date.setText("支付时间: " + date);
             } else {
                 viewHolder.bill_date.setText("");

@@ -98,13 +98,13 @@ public class DeviceMsgAdapter extends BaseAdapter {
         // otherwise "yesterday". Older messages show the full date and time. A send time in the
         // future also falls in the first branch.
         if (System.currentTimeMillis() - sendTime <= 24 * 60 * 60 * 1000) {
-            if (DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "MM-dd").equals(DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis()), "MM-dd"))) {
-                viewHolder.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "HH:mm"));
+            if (DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "MM-dd").equals(DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis()), "MM-dd"))) {
+                viewHolder.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "HH:mm"));
             } else {
                 viewHolder.time.setText(R.string.yesterday);
             }
         } else {
-            viewHolder.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
+            viewHolder.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
         }
         viewHolder.name.setText(String.format("老人：%s", messageInfo.getSeniorName()));
         viewHolder.content.setText(messageInfo.getMessage());

@@ -174,9 +174,9 @@ public class HealthBasicAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
         Collections.sort(careAnswerInfos, new Comparator<CareAnswerInfo>() {
             @Override
             public int compare(CareAnswerInfo chartBean, CareAnswerInfo t1) {
-                long mill1 = DateFormatUtil.getSecondsFromDate(chartBean
+                long mill1 = DateFormatUtil.getMillisFromDate(chartBean
                         .getCreationTime());
-                long mill2 = DateFormatUtil.getSecondsFromDate(t1
+                long mill2 = DateFormatUtil.getMillisFromDate(t1
                         .getCreationTime());
                 if (mill1 > mill2) {
                     return 1;
@@ -240,8 +240,8 @@ public class HealthBasicAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                     for (CareAnswerInfo careAnswerInfo : list) {
                         if (TextUtils.isEmpty(careAnswerInfo.getOptMemo()))
                             continue;
-                        long mill = DateFormatUtil.getSecondsFromDate(careAnswerInfo.getCreationTime());
-                        String date = DateFormatUtil.getDateFromSeconds(String.valueOf(mill), "MM-dd");
+                        long mill = DateFormatUtil.getMillisFromDate(careAnswerInfo.getCreationTime());
+                        String date = DateFormatUtil.getDateFromMillis(String.valueOf(mill), "MM-dd");
                         // Temperature text is read as a whole number of tenths of a degree and
                         // divided by 10 to one decimal place. For example, "365" becomes 36.5 and
                         // "373" becomes 37.3. Text such as "36.5" is not a valid int, and
@@ -274,8 +274,8 @@ public class HealthBasicAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                     for (CareAnswerInfo careAnswerInfo : list) {
                         if (TextUtils.isEmpty(careAnswerInfo.getOptMemo()))
                             continue;
-                        long mill = DateFormatUtil.getSecondsFromDate(careAnswerInfo.getCreationTime());
-                        String date = DateFormatUtil.getDateFromSeconds(String.valueOf(mill), "MM-dd");
+                        long mill = DateFormatUtil.getMillisFromDate(careAnswerInfo.getCreationTime());
+                        String date = DateFormatUtil.getDateFromMillis(String.valueOf(mill), "MM-dd");
                         ChartBean chartbean = new ChartBean(date, Float.parseFloat(careAnswerInfo.getOptMemo()), mill);
                         // For these series the color comes from the warning flag. 0 means normal,
                         // and any other value uses the exception color.
@@ -295,8 +295,8 @@ public class HealthBasicAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                     for (CareAnswerInfo careAnswerInfo : list) {
                         if (TextUtils.isEmpty(careAnswerInfo.getOptMemo()))
                             continue;
-                        long mill = DateFormatUtil.getSecondsFromDate(careAnswerInfo.getCreationTime());
-                        String date = DateFormatUtil.getDateFromSeconds(String.valueOf(mill), "MM-dd");
+                        long mill = DateFormatUtil.getMillisFromDate(careAnswerInfo.getCreationTime());
+                        String date = DateFormatUtil.getDateFromMillis(String.valueOf(mill), "MM-dd");
                         ChartBean chartbean = new ChartBean(date, Float.parseFloat(careAnswerInfo.getOptMemo()), mill);
                         if (careAnswerInfo.getWarning() == 0) {
                             chartbean.colorRes = R.color.bar_color_red;
@@ -314,8 +314,8 @@ public class HealthBasicAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                     for (CareAnswerInfo careAnswerInfo : list) {
                         if (TextUtils.isEmpty(careAnswerInfo.getOptMemo()))
                             continue;
-                        long mill = DateFormatUtil.getSecondsFromDate(careAnswerInfo.getCreationTime());
-                        String date = DateFormatUtil.getDateFromSeconds(String.valueOf(mill), "MM-dd");
+                        long mill = DateFormatUtil.getMillisFromDate(careAnswerInfo.getCreationTime());
+                        String date = DateFormatUtil.getDateFromMillis(String.valueOf(mill), "MM-dd");
                         ChartBean chartbean = new ChartBean(date, Float.parseFloat(careAnswerInfo.getOptMemo()), mill);
                         if (careAnswerInfo.getWarning() == 0) {
                             chartbean.colorRes = R.color.white;
@@ -332,8 +332,8 @@ public class HealthBasicAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                     for (CareAnswerInfo careAnswerInfo : list) {
                         if (TextUtils.isEmpty(careAnswerInfo.getOptMemo()))
                             continue;
-                        long mill = DateFormatUtil.getSecondsFromDate(careAnswerInfo.getCreationTime());
-                        String date = DateFormatUtil.getDateFromSeconds(String.valueOf(mill), "MM-dd");
+                        long mill = DateFormatUtil.getMillisFromDate(careAnswerInfo.getCreationTime());
+                        String date = DateFormatUtil.getDateFromMillis(String.valueOf(mill), "MM-dd");
                         ChartBean chartbean = new ChartBean(date, Float.parseFloat(careAnswerInfo.getOptMemo()), mill);
                         if (careAnswerInfo.getWarning() == 0) {
                             chartbean.colorRes = normalColorRes;
@@ -359,8 +359,8 @@ public class HealthBasicAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                     for (CareAnswerInfo careAnswerInfo : list) {
                         if (TextUtils.isEmpty(careAnswerInfo.getOptMemo()))
                             continue;
-                        long mill = DateFormatUtil.getSecondsFromDate(careAnswerInfo.getCreationTime());
-                        String date = DateFormatUtil.getDateFromSeconds(String.valueOf(mill), "MM-dd");
+                        long mill = DateFormatUtil.getMillisFromDate(careAnswerInfo.getCreationTime());
+                        String date = DateFormatUtil.getDateFromMillis(String.valueOf(mill), "MM-dd");
                         ChartBean chartbean = new ChartBean(date, Float.parseFloat(careAnswerInfo.getOptMemo()), mill);
                         if (careAnswerInfo.getWarning() == 0) {
                             chartbean.colorRes = R.color.blue_rgba_24_261_255;
@@ -378,8 +378,8 @@ public class HealthBasicAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                     for (CareAnswerInfo careAnswerInfo : list) {
                         if (TextUtils.isEmpty(careAnswerInfo.getOptMemo()))
                             continue;
-                        long mill = DateFormatUtil.getSecondsFromDate(careAnswerInfo.getCreationTime());
-                        String date = DateFormatUtil.getDateFromSeconds(String.valueOf(mill), "MM-dd");
+                        long mill = DateFormatUtil.getMillisFromDate(careAnswerInfo.getCreationTime());
+                        String date = DateFormatUtil.getDateFromMillis(String.valueOf(mill), "MM-dd");
                         ChartBean chartbean = new ChartBean(date, Float.parseFloat(careAnswerInfo.getOptMemo()), mill);
                         if (careAnswerInfo.getWarning() == 0) {
                             chartbean.colorRes = R.color.blue_rgba_24_261_255;
@@ -397,8 +397,8 @@ public class HealthBasicAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                     for (CareAnswerInfo careAnswerInfo : list) {
                         if (TextUtils.isEmpty(careAnswerInfo.getOptMemo()))
                             continue;
-                        long mill = DateFormatUtil.getSecondsFromDate(careAnswerInfo.getCreationTime());
-                        String date = DateFormatUtil.getDateFromSeconds(String.valueOf(mill), "MM-dd");
+                        long mill = DateFormatUtil.getMillisFromDate(careAnswerInfo.getCreationTime());
+                        String date = DateFormatUtil.getDateFromMillis(String.valueOf(mill), "MM-dd");
                         ChartBean chartbean = new ChartBean(date, Float.parseFloat(careAnswerInfo.getOptMemo()), mill);
                         if (careAnswerInfo.getWarning() == 0) {
                             chartbean.colorRes = normalColorRes;
@@ -460,9 +460,9 @@ public class HealthBasicAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                 // Each key is shortened to an MM-dd label. Two keys on the same month and day in
                 // different years give the same label, and the later key in sort order replaces
                 // the earlier entry.
-                String dateTmp = DateFormatUtil.getDateFromSeconds(
+                String dateTmp = DateFormatUtil.getDateFromMillis(
                         String.valueOf(DateFormatUtil
-                                .getSecondsFromDate2(key)), "MM-dd");
+                                .getMillisFromDay(key)), "MM-dd");
                 LinkedList<XtCareInfo> list = gson.fromJson(
                         ((JSONArray) maps.get(key)).toString(), type);
                 xtMap.put(dateTmp, list);
@@ -1337,9 +1337,9 @@ public class HealthBasicAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
         });
         // Answers arrive sorted oldest first, so the last tab is the most recent record.
         for (int i = 0; i < answerInfos.size(); i++) {
-            long mill = DateFormatUtil.getSecondsFromDate(answerInfos.get(i)
+            long mill = DateFormatUtil.getMillisFromDate(answerInfos.get(i)
                     .getCreationTime());
-            String date = DateFormatUtil.getDateFromSeconds(String.valueOf(mill), "MM-dd");
+            String date = DateFormatUtil.getDateFromMillis(String.valueOf(mill), "MM-dd");
             View view = View.inflate(context, R.layout.item_tablayout_text_double,
                     null);
             TextView titleTextView = (TextView) view.findViewById(R.id.title);
@@ -1489,9 +1489,9 @@ public class HealthBasicAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
             }
         });
         for (int i = 0; i < answerInfos.size(); i++) {
-            long mill = DateFormatUtil.getSecondsFromDate(answerInfos.get(i)
+            long mill = DateFormatUtil.getMillisFromDate(answerInfos.get(i)
                     .getCreationTime());
-            String date = DateFormatUtil.getDateFromSeconds(String.valueOf(mill), "MM-dd");
+            String date = DateFormatUtil.getDateFromMillis(String.valueOf(mill), "MM-dd");
             View view = View.inflate(context, R.layout.item_tablayout_text_double,
                     null);
             TextView titleTextView = (TextView) view.findViewById(R.id.title);

@@ -171,8 +171,8 @@ public class HealthFoodAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                         if (TextUtils.isEmpty(careAnswerInfo.getOptMemo())) {
                             continue;
                         }
-                        long seconds = DateFormatUtil.getSecondsFromDate(careAnswerInfo.getCreationTime());
-                        String key = DateFormatUtil.getDateFromSeconds(String.valueOf(seconds), "MM-dd");
+                        long seconds = DateFormatUtil.getMillisFromDate(careAnswerInfo.getCreationTime());
+                        String key = DateFormatUtil.getDateFromMillis(String.valueOf(seconds), "MM-dd");
                         // optMemo must be an integer string, or parseInt throws
                         // NumberFormatException. It is scaled down by 10 and kept to one decimal:
                         // "125" becomes 12.5.
@@ -207,8 +207,8 @@ public class HealthFoodAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                         if (TextUtils.isEmpty(careAnswerInfo.getOptMemo())) {
                             continue;
                         }
-                        long seconds = DateFormatUtil.getSecondsFromDate(careAnswerInfo.getCreationTime());
-                        String key = DateFormatUtil.getDateFromSeconds(String.valueOf(seconds), "MM-dd");
+                        long seconds = DateFormatUtil.getMillisFromDate(careAnswerInfo.getCreationTime());
+                        String key = DateFormatUtil.getDateFromMillis(String.valueOf(seconds), "MM-dd");
                         // Water intake is charted as the raw integer, with no scaling. Like
                         // calories, a non-numeric memo throws.
                         int value = Integer.parseInt(careAnswerInfo.getOptMemo());
@@ -249,10 +249,10 @@ public class HealthFoodAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                 String[] times = tyzaMap.keySet().toArray(new String[0]);
                 Arrays.sort(times);
                 for (String time : times) {
-                    long seconds = DateFormatUtil.getSecondsFromDate2(time);
+                    long seconds = DateFormatUtil.getMillisFromDay(time);
                     // Keys shrink to MM-dd. Two dates with the same month and day overwrite each
                     // other in tyMap, and the one that sorts later wins.
-                    String key = DateFormatUtil.getDateFromSeconds(String.valueOf(seconds), "MM-dd");
+                    String key = DateFormatUtil.getDateFromMillis(String.valueOf(seconds), "MM-dd");
 
                     Gson gson = new Gson();
                     // Each value must be a JSONArray, or this cast throws ClassCastException. Gson
@@ -283,8 +283,8 @@ public class HealthFoodAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
         Collections.sort(tempList, new Comparator<CareAnswerInfo>() {
             @Override
             public int compare(CareAnswerInfo p1, CareAnswerInfo p2) {
-                long seconds1 = DateFormatUtil.getSecondsFromDate(p1.getCreationTime());
-                long seconds2 = DateFormatUtil.getSecondsFromDate(p2.getCreationTime());
+                long seconds1 = DateFormatUtil.getMillisFromDate(p1.getCreationTime());
+                long seconds2 = DateFormatUtil.getMillisFromDate(p2.getCreationTime());
                 if (seconds1 > seconds2) {
                     return 1;
                 }
@@ -786,8 +786,8 @@ public class HealthFoodAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
         });
 
         for (int i = 0; i < list.size(); i++) {
-            long seconds = DateFormatUtil.getSecondsFromDate(list.get(i).getCreationTime());
-            String key = DateFormatUtil.getDateFromSeconds(String.valueOf(seconds), "MM-dd");
+            long seconds = DateFormatUtil.getMillisFromDate(list.get(i).getCreationTime());
+            String key = DateFormatUtil.getDateFromMillis(String.valueOf(seconds), "MM-dd");
             View custom_tablayout_text_double = View.inflate(context, R.layout.item_tablayout_text_double, null);
             TextView title = (TextView) custom_tablayout_text_double.findViewById(R.id.title);
             TextView value = (TextView) custom_tablayout_text_double.findViewById(R.id.value);

@@ -173,8 +173,8 @@ public class HealthSportHardAdapter extends BaseRecyclerAdapter<Object> {
                     // Each point becomes a bar: "MM-dd" label, numeric value, and the date in
                     // seconds. A resultData that isn't a number makes parseFloat throw and aborts
                     // setData.
-                    long date = DateFormatUtil.getSecondsFromDate2(item.date);
-                    String begin = DateFormatUtil.getDateFromSeconds(String.valueOf(date), "MM-dd");
+                    long date = DateFormatUtil.getMillisFromDay(item.date);
+                    String begin = DateFormatUtil.getDateFromMillis(String.valueOf(date), "MM-dd");
                     float value = Float.parseFloat(item.resultData);
                     chartBean = new ChartBean(begin, value, date);
                     chartBean.colorRes = R.color.main_yellow;
@@ -189,8 +189,8 @@ public class HealthSportHardAdapter extends BaseRecyclerAdapter<Object> {
             } else if ("water".equals(entry.getKey())) {
                 List<ChartBean> chartBeans = new ArrayList<>();
                 for (CareSportHardInfo item : entry.getValue()) {
-                    long date = DateFormatUtil.getSecondsFromDate2(item.date);
-                    String begin = DateFormatUtil.getDateFromSeconds(String.valueOf(date), "MM-dd");
+                    long date = DateFormatUtil.getMillisFromDay(item.date);
+                    String begin = DateFormatUtil.getDateFromMillis(String.valueOf(date), "MM-dd");
                     float value = Float.parseFloat(item.resultData);
                     chartBean = new ChartBean(begin, value, date);
                     chartBean.colorRes = R.color.main_yellow;
@@ -211,8 +211,8 @@ public class HealthSportHardAdapter extends BaseRecyclerAdapter<Object> {
             } else if ("tv".equals(entry.getKey())) {   //电视观看次数
                 List<ChartBean> chartBeans = new ArrayList<>();
                 for (CareSportHardInfo item : entry.getValue()) {
-                    long date = DateFormatUtil.getSecondsFromDate2(item.date);
-                    String begin = DateFormatUtil.getDateFromSeconds(String.valueOf(date), "MM-dd");
+                    long date = DateFormatUtil.getMillisFromDay(item.date);
+                    String begin = DateFormatUtil.getDateFromMillis(String.valueOf(date), "MM-dd");
                     float value = Float.parseFloat(item.resultData);
                     chartBean = new ChartBean(begin, value, date);
                     chartBean.colorRes = R.color.main_yellow;
@@ -226,8 +226,8 @@ public class HealthSportHardAdapter extends BaseRecyclerAdapter<Object> {
             } else if ("cms".equals(entry.getKey())) {   //cms室外活动
                 List<ChartBean> chartBeans = new ArrayList<>();
                 for (CareSportHardInfo item : entry.getValue()) {
-                    long date = DateFormatUtil.getSecondsFromDate2(item.date);
-                    String begin = DateFormatUtil.getDateFromSeconds(String.valueOf(date), "MM-dd");
+                    long date = DateFormatUtil.getMillisFromDay(item.date);
+                    String begin = DateFormatUtil.getDateFromMillis(String.valueOf(date), "MM-dd");
                     float value = Float.parseFloat(item.resultData);
                     chartBean = new ChartBean(begin, value, date);
                     chartBean.colorRes = R.color.main_yellow;
@@ -597,8 +597,8 @@ public class HealthSportHardAdapter extends BaseRecyclerAdapter<Object> {
     @SuppressLint("CutPasteId")
     private void initTabLayoutDouble(ViewHolder holder, List<CareSportHardInfo> data) {
         for (int i = 0; i < data.size(); i++) {
-            long date = DateFormatUtil.getSecondsFromDate2(data.get(i).date);
-            String begin = DateFormatUtil.getDateFromSeconds(String.valueOf(date), "MM-dd");
+            long date = DateFormatUtil.getMillisFromDay(data.get(i).date);
+            String begin = DateFormatUtil.getDateFromMillis(String.valueOf(date), "MM-dd");
             View view = View.inflate(context, R.layout.item_tablayout_text_double, null);
             TextView tvTitle = (TextView) view.findViewById(R.id.title);
             TextView tvValue = (TextView) view.findViewById(R.id.value);

@@ -96,13 +96,13 @@ public class HelpMsgAdapter extends BaseAdapter {
 				.into(holder.portrait);
 		holder.name.setText(String.format("老人：%s", messageInfo.getSeniorName()));
 		long sendTime = Long.parseLong(messageInfo.getSendTime());
-		String sendDate = DateFormatUtil.getDateFromSeconds(messageInfo.getSendTime(), "yyyy-MM-dd");
-		String nowDate = DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd");
-		String yesterdayDate = DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis() - 24 * 60 * 60 * 1000L), "yyyy-MM-dd");
+		String sendDate = DateFormatUtil.getDateFromMillis(messageInfo.getSendTime(), "yyyy-MM-dd");
+		String nowDate = DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd");
+		String yesterdayDate = DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis() - 24 * 60 * 60 * 1000L), "yyyy-MM-dd");
 		String[] sendDates = sendDate.split("-");
 		String[] nowDates = nowDate.split("-");
 		if(Arrays.equals(sendDates, nowDates)){		// 如果是今天
-			holder.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "HH:mm"));
+			holder.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "HH:mm"));
 		}else{
 			if(sendDates[1].startsWith("0")){		// 去零
 				sendDates[1] = sendDates[1].substring(1, sendDates[1].length());
@@ -119,22 +119,22 @@ public class HelpMsgAdapter extends BaseAdapter {
 			if(sendDates[0].equals(nowDates[0])){		// 如果在同一年
 				if(sendDates[1].equals(nowDates[1])){		// 如果在同一月
 					if(Math.abs(Integer.parseInt(nowDates[2]) - Integer.parseInt(sendDates[2])) == 1){
-						holder.time.setText(String.format("%s %s", activity.getString(R.string.yesterday), DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "HH:mm")));
+						holder.time.setText(String.format("%s %s", activity.getString(R.string.yesterday), DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "HH:mm")));
 					}else{
-						holder.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
+						holder.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
 					}
 				}else{
 					if("1".equals(nowDates[2]) && yesterdayDate.equals(sendDate)){
-						holder.time.setText(String.format("%s %s", activity.getString(R.string.yesterday), DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "HH:mm")));
+						holder.time.setText(String.format("%s %s", activity.getString(R.string.yesterday), DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "HH:mm")));
 					}else{
-						holder.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
+						holder.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
 					}
 				}
 			}else{
 				if("1".equals(nowDates[2]) && yesterdayDate.equals(sendDate)){
-					holder.time.setText(String.format("%s %s", activity.getString(R.string.yesterday), DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "HH:mm")));
+					holder.time.setText(String.format("%s %s", activity.getString(R.string.yesterday), DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "HH:mm")));
 				}else{
-					holder.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
+					holder.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
 				}
 			}
 		}

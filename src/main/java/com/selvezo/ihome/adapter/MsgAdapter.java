@@ -96,13 +96,13 @@ public class MsgAdapter extends BaseRecyclerAdapter<MessageInfo> {
         }
         vh.message.setText(info.getMessage());
         long sendTime = Long.parseLong(info.getSendTime());
-        String sendDate = DateFormatUtil.getDateFromSeconds(info.getSendTime(), "yyyy-MM-dd");
-        String nowDate = DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd");
-        String yesterdayDate = DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis() - 24 * 60 * 60 * 1000L), "yyyy-MM-dd");
+        String sendDate = DateFormatUtil.getDateFromMillis(info.getSendTime(), "yyyy-MM-dd");
+        String nowDate = DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd");
+        String yesterdayDate = DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis() - 24 * 60 * 60 * 1000L), "yyyy-MM-dd");
         String[] sendDates = sendDate.split("-");
         String[] nowDates = nowDate.split("-");
         if(Arrays.equals(sendDates, nowDates)){		// 如果是今天
-            vh.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "HH:mm"));
+            vh.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "HH:mm"));
         }else{
             if(sendDates[1].startsWith("0")){		// 去零
                 sendDates[1] = sendDates[1].substring(1, sendDates[1].length());
@@ -119,22 +119,22 @@ public class MsgAdapter extends BaseRecyclerAdapter<MessageInfo> {
             if(sendDates[0].equals(nowDates[0])){		// 如果在同一年
                 if(sendDates[1].equals(nowDates[1])){		// 如果在同一月
                     if(Math.abs(Integer.parseInt(nowDates[2]) - Integer.parseInt(sendDates[2])) == 1){
-                        vh.time.setText(String.format("%s %s", context.getString(R.string.yesterday), DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "HH:mm")));
+                        vh.time.setText(String.format("%s %s", context.getString(R.string.yesterday), DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "HH:mm")));
                     }else{
-                        vh.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
+                        vh.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
                     }
                 }else{
                     if("1".equals(nowDates[2]) && yesterdayDate.equals(sendDate)){
-                        vh.time.setText(String.format("%s %s", context.getString(R.string.yesterday), DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "HH:mm")));
+                        vh.time.setText(String.format("%s %s", context.getString(R.string.yesterday), DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "HH:mm")));
                     }else{
-                        vh.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
+                        vh.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
                     }
                 }
             }else{
                 if("1".equals(nowDates[2]) && yesterdayDate.equals(sendDate)){
-                    vh.time.setText(String.format("%s %s", context.getString(R.string.yesterday), DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "HH:mm")));
+                    vh.time.setText(String.format("%s %s", context.getString(R.string.yesterday), DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "HH:mm")));
                 }else{
-                    vh.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
+                    vh.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
                 }
             }
         }

@@ -141,7 +141,7 @@ public class ReportAdapter extends BaseExpandableListAdapter {
             }
             // The start time is parsed with this pattern and reformatted with the same one, so it
             // has to arrive as "yyyy-MM-dd HH:mm:ss".
-            String time = DateFormatUtil.getDateFromSeconds(String.valueOf(DateFormatUtil.getSecondsFromDate(groupDATA2.get
+            String time = DateFormatUtil.getDateFromMillis(String.valueOf(DateFormatUtil.getMillisFromDate(groupDATA2.get
                     (i1).getStartTime(), "yyyy-MM-dd HH:mm:ss")), "yyyy-MM-dd HH:mm:ss");
             contentViewHolder2.title.setText(String.format("转归：%s\n发生时间：%s", groupDATA2.get(i1).getLapse(), time));
             contentViewHolder2.text.setText(groupDATA2.get(i1).getMindfulness());

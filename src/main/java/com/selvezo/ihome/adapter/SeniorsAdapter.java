@@ -90,7 +90,7 @@ public class SeniorsAdapter extends BaseRecyclerAdapter<SeniorInfo> {
             // until the birthday. A first segment that is not a number throws
             // NumberFormatException.
             int b = Integer.parseInt(ss[0]);//出生年份
-            int a = Integer.parseInt(DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis()), "yyyy"));//当前年份
+            int a = Integer.parseInt(DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis()), "yyyy"));//当前年份
             if (flag == 1)
                 viewHolder.age.setText(String.format("%s岁", a - b));
             else

@@ -77,14 +77,14 @@ public class ServiceMsgAdapter extends BaseAdapter {
         // at 23:00 and viewed at 08:00. A send time later than now also takes this branch. Older
         // messages show the full date and time.
         if(System.currentTimeMillis()-time<=24*60*60*1000){//一天内
-            String s1=DateFormatUtil.getDateFromSeconds(String.valueOf(time),"MM-dd");
-            String s2=DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis()),"MM-dd");
+            String s1=DateFormatUtil.getDateFromMillis(String.valueOf(time),"MM-dd");
+            String s2=DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis()),"MM-dd");
             if(s1.equals(s2))
-                holder.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(time),"HH:mm"));
+                holder.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(time),"HH:mm"));
             else
                 holder.time.setText(R.string.yesterday);
         }else{
-            holder.time.setText(DateFormatUtil.getDateFromSeconds(String.valueOf(time),"yyyy/MM/dd HH:mm"));
+            holder.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(time),"yyyy/MM/dd HH:mm"));
         }
         holder.name.setText(String.format("老人：%s",info.getSeniorName()));
         holder.content.setText(info.getMessage());

@@ -939,7 +939,7 @@ public class CareFragment extends LazyFragment implements View.OnClickListener {
                     // birthDate before the first "-". A birth date starting with 1940 always shows
                     // the current year minus 1940.
                     String[] temp = seniorInfo.getBirthDate().split("-");
-                    String dateFromSeconds = DateFormatUtil.getDateFromSeconds(String.valueOf(System.currentTimeMillis()), "yyyy");
+                    String dateFromSeconds = DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis()), "yyyy");
                     ageView.setText(String.format("%s岁", String.valueOf(Integer.parseInt(dateFromSeconds) - Integer.parseInt(temp[0]))));
                 }
                 nameView.setText(String.format("%s%s", seniorInfo.getLastName(), seniorInfo.getFirstName()));

@@ -6,15 +6,15 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Date text to and from epoch time in the default time zone. Every time here is in milliseconds,
- * whatever the method names say. Text that does not parse gives 0.
+ * Date text to and from epoch milliseconds in the default time zone. Text that does not parse
+ * gives 0.
  */
 public class DateFormatUtil {
     private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
     private static final String DATE = "yyyy-MM-dd";
 
     /** Formats milliseconds given as text, e.g. ("0", "yyyy") gives "1970" in UTC. */
-    public static String getDateFromSeconds(String millis, String pattern) {
+    public static String getDateFromMillis(String millis, String pattern) {
         return getDateToString(Long.parseLong(millis), pattern);
     }
 
@@ -23,11 +23,11 @@ public class DateFormatUtil {
     }
 
     /** Parses "yyyy-MM-dd HH:mm:ss". */
-    public static long getSecondsFromDate(String date) {
-        return getSecondsFromDate(date, DATE_TIME);
+    public static long getMillisFromDate(String date) {
+        return getMillisFromDate(date, DATE_TIME);
     }
 
-    public static long getSecondsFromDate(String date, String pattern) {
+    public static long getMillisFromDate(String date, String pattern) {
         if (date == null) {
             return 0;
         }
@@ -39,8 +39,8 @@ public class DateFormatUtil {
     }
 
     /** Parses a date without time, "yyyy-MM-dd", to its midnight. */
-    public static long getSecondsFromDate2(String date) {
-        return getSecondsFromDate(date, DATE);
+    public static long getMillisFromDay(String date) {
+        return getMillisFromDate(date, DATE);
     }
 
     /** The same time one calendar day earlier. */
