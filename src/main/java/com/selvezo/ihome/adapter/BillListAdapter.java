@@ -53,8 +53,8 @@ public class BillListAdapter extends BaseRecyclerAdapter<SeniorAttendanceInfo> {
             viewHolder.bill_detail.setText("查看详情");
             long londBegin = DateFormatUtil.getMillisFromDate(seniorAttendanceInfo.getBeginDate());
             long longEnd = DateFormatUtil.getMillisFromDate(seniorAttendanceInfo.getEndDate());
-            // Each date goes to seconds and back to yyyy-MM-dd, then its dashes become slashes, so
-            // the "-" between begin and end is the only dash in the range.
+            // Each date goes to milliseconds and back to yyyy-MM-dd, then its dashes become slashes,
+            // so the "-" between begin and end is the only dash in the range.
             String begin = DateFormatUtil.getDateFromMillis(String.valueOf(londBegin), "yyyy-MM-dd").replaceAll("-", "/");
             String end = DateFormatUtil.getDateFromMillis(String.valueOf(longEnd), "yyyy-MM-dd").replaceAll("-", "/");
             viewHolder.bill_date.setText(String.format("%s-%s", begin, end));

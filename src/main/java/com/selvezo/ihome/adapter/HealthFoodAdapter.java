@@ -171,8 +171,8 @@ public class HealthFoodAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                         if (TextUtils.isEmpty(careAnswerInfo.getOptMemo())) {
                             continue;
                         }
-                        long seconds = DateFormatUtil.getMillisFromDate(careAnswerInfo.getCreationTime());
-                        String key = DateFormatUtil.getDateFromMillis(String.valueOf(seconds), "MM-dd");
+                        long millis = DateFormatUtil.getMillisFromDate(careAnswerInfo.getCreationTime());
+                        String key = DateFormatUtil.getDateFromMillis(String.valueOf(millis), "MM-dd");
                         // optMemo must be an integer string, or parseInt throws
                         // NumberFormatException. It is scaled down by 10 and kept to one decimal:
                         // "125" becomes 12.5.
@@ -183,7 +183,7 @@ public class HealthFoodAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                         if (value <= 0) {
                             continue;
                         }
-                        ChartBean chartBean = new ChartBean(key, (float) value, seconds);
+                        ChartBean chartBean = new ChartBean(key, (float) value, millis);
                         // warning == 1 draws the bar in the exception colour. Any other value uses
                         // the normal colour.
                         if (careAnswerInfo.getWarning() == 1) {
@@ -207,15 +207,15 @@ public class HealthFoodAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                         if (TextUtils.isEmpty(careAnswerInfo.getOptMemo())) {
                             continue;
                         }
-                        long seconds = DateFormatUtil.getMillisFromDate(careAnswerInfo.getCreationTime());
-                        String key = DateFormatUtil.getDateFromMillis(String.valueOf(seconds), "MM-dd");
+                        long millis = DateFormatUtil.getMillisFromDate(careAnswerInfo.getCreationTime());
+                        String key = DateFormatUtil.getDateFromMillis(String.valueOf(millis), "MM-dd");
                         // Water intake is charted as the raw integer, with no scaling. Like
                         // calories, a non-numeric memo throws.
                         int value = Integer.parseInt(careAnswerInfo.getOptMemo());
                         if (value <= 0) {
                             continue;
                         }
-                        ChartBean chartBean = new ChartBean(key, value, seconds);
+                        ChartBean chartBean = new ChartBean(key, value, millis);
                         if (careAnswerInfo.getWarning() == 1) {
                             chartBean.colorRes = exceptionColorRes;
                         } else {
@@ -249,10 +249,10 @@ public class HealthFoodAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
                 String[] times = tyzaMap.keySet().toArray(new String[0]);
                 Arrays.sort(times);
                 for (String time : times) {
-                    long seconds = DateFormatUtil.getMillisFromDay(time);
+                    long millis = DateFormatUtil.getMillisFromDay(time);
                     // Keys shrink to MM-dd. Two dates with the same month and day overwrite each
                     // other in tyMap, and the one that sorts later wins.
-                    String key = DateFormatUtil.getDateFromMillis(String.valueOf(seconds), "MM-dd");
+                    String key = DateFormatUtil.getDateFromMillis(String.valueOf(millis), "MM-dd");
 
                     Gson gson = new Gson();
                     // Each value must be a JSONArray, or this cast throws ClassCastException. Gson
@@ -283,12 +283,12 @@ public class HealthFoodAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
         Collections.sort(tempList, new Comparator<CareAnswerInfo>() {
             @Override
             public int compare(CareAnswerInfo p1, CareAnswerInfo p2) {
-                long seconds1 = DateFormatUtil.getMillisFromDate(p1.getCreationTime());
-                long seconds2 = DateFormatUtil.getMillisFromDate(p2.getCreationTime());
-                if (seconds1 > seconds2) {
+                long millis1 = DateFormatUtil.getMillisFromDate(p1.getCreationTime());
+                long millis2 = DateFormatUtil.getMillisFromDate(p2.getCreationTime());
+                if (millis1 > millis2) {
                     return 1;
                 }
-                if (seconds1 < seconds2) {
+                if (millis1 < millis2) {
                     return -1;
                 }
                 return 0;
@@ -786,8 +786,8 @@ public class HealthFoodAdapter extends BaseRecyclerAdapter<BasisCareInfo> {
         });
 
         for (int i = 0; i < list.size(); i++) {
-            long seconds = DateFormatUtil.getMillisFromDate(list.get(i).getCreationTime());
-            String key = DateFormatUtil.getDateFromMillis(String.valueOf(seconds), "MM-dd");
+            long millis = DateFormatUtil.getMillisFromDate(list.get(i).getCreationTime());
+            String key = DateFormatUtil.getDateFromMillis(String.valueOf(millis), "MM-dd");
             View custom_tablayout_text_double = View.inflate(context, R.layout.item_tablayout_text_double, null);
             TextView title = (TextView) custom_tablayout_text_double.findViewById(R.id.title);
             TextView value = (TextView) custom_tablayout_text_double.findViewById(R.id.value);

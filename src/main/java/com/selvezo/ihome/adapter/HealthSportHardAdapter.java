@@ -171,8 +171,8 @@ public class HealthSportHardAdapter extends BaseRecyclerAdapter<Object> {
                 List<ChartBean> chartBeans = new ArrayList<>();
                 for (CareSportHardInfo item : entry.getValue()) {
                     // Each point becomes a bar: "MM-dd" label, numeric value, and the date in
-                    // seconds. A resultData that isn't a number makes parseFloat throw and aborts
-                    // setData.
+                    // milliseconds. A resultData that isn't a number makes parseFloat throw and
+                    // aborts setData.
                     long date = DateFormatUtil.getMillisFromDay(item.date);
                     String begin = DateFormatUtil.getDateFromMillis(String.valueOf(date), "MM-dd");
                     float value = Float.parseFloat(item.resultData);
