@@ -20,7 +20,6 @@ import com.selvezo.ihome.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONException;
@@ -140,7 +139,7 @@ public class TaskMessageActivity extends HeaderActivity {
                 }
             } else {
                 // 不是这个月
-                if ("1".equals(nowFormatted[2]) && isDayBeforeToday(millis)) {
+                if ("1".equals(nowFormatted[2]) && DateFormatUtil.isYesterday(millis)) {
                     return String.format("%s %s", getString(R.string.yesterday),
                             DateFormatUtil.getDateFromMillis(String.valueOf
                                     (millis), "HH:mm"));
@@ -151,7 +150,7 @@ public class TaskMessageActivity extends HeaderActivity {
             }
         } else {
             // 不是今年
-            if ("1".equals(nowFormatted[2]) && isDayBeforeToday(millis)) {
+            if ("1".equals(nowFormatted[2]) && DateFormatUtil.isYesterday(millis)) {
                 return String.format("%s %s", getString(R.string.yesterday),
                         DateFormatUtil.getDateFromMillis(String.valueOf
                                 (millis), "HH:mm"));
@@ -160,13 +159,5 @@ public class TaskMessageActivity extends HeaderActivity {
             return DateFormatUtil.getDateFromMillis(String.valueOf
                     (millis), "yyyy-MM-dd HH:mm");
         }
-    }
-
-    private boolean isDayBeforeToday(long millis) {
-        Calendar next = Calendar.getInstance();
-        next.setTimeInMillis(millis);
-        next.add(Calendar.DAY_OF_MONTH, 1);
-        return DateFormatUtil.getDateToString(next.getTimeInMillis(), "yyyy-MM-dd")
-                .equals(DateFormatUtil.getDateToString(System.currentTimeMillis(), "yyyy-MM-dd"));
     }
 }

@@ -108,7 +108,6 @@ public class AbnormalMsgAdapter extends BaseAdapter{
         String time1 = DateFormatUtil.getDateFromMillis(msg.getSendTime(), "yyyy-MM-dd");
         String[] nowTimes = time1.split("-");
         String timenow = DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd");
-        String yesterdayDate = DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis() - 24 * 60 * 60 * 1000L), "yyyy-MM-dd");
         String[] times = timenow.split("-");
         //如果接收时间与当前时间（日期）相等，只取当前时间并显示时间，不显示日期
         if(Arrays.equals(nowTimes,times)){
@@ -144,7 +143,7 @@ public class AbnormalMsgAdapter extends BaseAdapter{
                     }
                 }else {
                     //非同月
-                    if ("1".equals(times[2]) && yesterdayDate.equals(time1)) {
+                    if ("1".equals(times[2]) && DateFormatUtil.isYesterday(timeLong)) {
                         //如果是下月的1号
                         holder.time.setText(String.format("%s %s", activity.getString(R.string.yesterday), DateFormatUtil.getDateFromMillis(String.valueOf(timeLong), "HH:mm")));
                     } else {
@@ -154,7 +153,7 @@ public class AbnormalMsgAdapter extends BaseAdapter{
                 }
             }else {
                 //非同年
-                if ("1".equals(times[2]) && yesterdayDate.equals(time1)) {
+                if ("1".equals(times[2]) && DateFormatUtil.isYesterday(timeLong)) {
                     //如果是下年的1号
                     holder.time.setText(String.format("%s %s", activity.getString(R.string.yesterday), DateFormatUtil.getDateFromMillis(String.valueOf(timeLong), "HH:mm")));
                 } else {

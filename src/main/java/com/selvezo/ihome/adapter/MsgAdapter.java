@@ -98,7 +98,6 @@ public class MsgAdapter extends BaseRecyclerAdapter<MessageInfo> {
         long sendTime = Long.parseLong(info.getSendTime());
         String sendDate = DateFormatUtil.getDateFromMillis(info.getSendTime(), "yyyy-MM-dd");
         String nowDate = DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis()), "yyyy-MM-dd");
-        String yesterdayDate = DateFormatUtil.getDateFromMillis(String.valueOf(System.currentTimeMillis() - 24 * 60 * 60 * 1000L), "yyyy-MM-dd");
         String[] sendDates = sendDate.split("-");
         String[] nowDates = nowDate.split("-");
         if(Arrays.equals(sendDates, nowDates)){		// 如果是今天
@@ -124,14 +123,14 @@ public class MsgAdapter extends BaseRecyclerAdapter<MessageInfo> {
                         vh.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
                     }
                 }else{
-                    if("1".equals(nowDates[2]) && yesterdayDate.equals(sendDate)){
+                    if("1".equals(nowDates[2]) && DateFormatUtil.isYesterday(sendTime)){
                         vh.time.setText(String.format("%s %s", context.getString(R.string.yesterday), DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "HH:mm")));
                     }else{
                         vh.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));
                     }
                 }
             }else{
-                if("1".equals(nowDates[2]) && yesterdayDate.equals(sendDate)){
+                if("1".equals(nowDates[2]) && DateFormatUtil.isYesterday(sendTime)){
                     vh.time.setText(String.format("%s %s", context.getString(R.string.yesterday), DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "HH:mm")));
                 }else{
                     vh.time.setText(DateFormatUtil.getDateFromMillis(String.valueOf(sendTime), "yyyy/MM/dd HH:mm"));

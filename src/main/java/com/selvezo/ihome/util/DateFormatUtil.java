@@ -43,6 +43,11 @@ public class DateFormatUtil {
         return getMillisFromDate(date, DATE);
     }
 
+    /** Whether the time falls on the calendar day before today. */
+    public static boolean isYesterday(long millis) {
+        return getDateToString(millis, DATE).equals(getDateToString(preDay(new Date()).getTime(), DATE));
+    }
+
     /** The same time one calendar day earlier. */
     public static Date preDay(Date date) {
         Calendar calendar = Calendar.getInstance();
