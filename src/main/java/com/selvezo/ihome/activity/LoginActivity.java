@@ -558,9 +558,6 @@ public class LoginActivity extends HeaderActivity implements View.OnClickListene
 
                         @Override
                         public void onResponse(Call call, Response response) {
-                            if (!response.isSuccessful()) {
-                                response.body().close();
-                            }
                             if (response.isSuccessful()) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body()
@@ -597,9 +594,6 @@ public class LoginActivity extends HeaderActivity implements View.OnClickListene
 
                                                         @Override
                                                         public void onResponse(Call call, Response response) {
-                                                            if (!response.isSuccessful()) {
-                                                                response.body().close();
-                                                            }
                                                             if (response.isSuccessful()) {
                                                                 try {
                                                                     Gson gson = new Gson();
@@ -620,6 +614,8 @@ public class LoginActivity extends HeaderActivity implements View.OnClickListene
                                                                         }
                                                                     });
                                                                 }
+                                                            } else {
+                                                                response.body().close();
                                                             }
                                                         }
                                                     });
@@ -635,6 +631,8 @@ public class LoginActivity extends HeaderActivity implements View.OnClickListene
                                         }
                                     });
                                 }
+                            } else {
+                                response.body().close();
                             }
                         }
                     });
