@@ -131,11 +131,16 @@ public class PersonalInforActivity extends HeaderActivity implements View.OnClic
             nickname.setText(user.getNickName());
         }
         nickname.setSelection(nickname.getText().toString().trim().length());
+        // Any gender other than exactly "M", including null, selects sex_w.
+        radioGroup.check("M".equals(user.getGender()) ? R.id.sex_m : R.id.sex_w);
+        loadPortrait();
+    }
+
+    /** Loads the user's portrait, leaving the nickname and gender fields as they are. */
+    private void loadPortrait() {
         // A picture URL is used only if it is non-empty and starts with "http". Otherwise the
         // portrait URL is derived from the user id.
         String pictureUrl = !(TextUtils.isEmpty(user.getPictureUrl()) || !user.getPictureUrl().startsWith("http")) ? user.getPictureUrl() : ImageUtils.getPortraitUrl(Integer.valueOf(0), Integer.valueOf(user.getId()));
-        // Any gender other than exactly "M", including null, selects sex_w.
-        radioGroup.check("M".equals(user.getGender()) ? R.id.sex_m : R.id.sex_w);
         Glide.with(this)
                 .load(pictureUrl)
                 .bitmapTransform(new GlideCircleTransform(this))
@@ -366,17 +371,11 @@ public class PersonalInforActivity extends HeaderActivity implements View.OnClic
                         // generic request error.
                         if (response.isSuccessful()) {
                             loading.dismiss();
-                            // Clearing pictureUrl makes updateHeaderPortrait use the id-derived
-                            // URL. The new cache flag then makes Glide reload it.
+                            // Clearing pictureUrl makes loadPortrait use the id-derived URL. The new cache flag then makes Glide reload it.
                             user.setPictureUrl("");
                             Toast(R.string.upload_img_successful);
                             Prefs.getInstance(App.getCtx()).putString("KEY_USER_HEADER_IMAGE_FLAG", Prefs.getInstance(App.getCtx()).getUserId() + "-" + System.currentTimeMillis());
-                            String editedName = nickname.getText().toString();
-                            int checkedId = radioGroup.getCheckedRadioButtonId();
-                            updateHeaderPortrait();
-                            nickname.setText(editedName);
-                            nickname.setSelection(editedName.trim().length());
-                            radioGroup.check(checkedId);
+                            loadPortrait();
                         } else {
                             loading.dismiss();
                             Toast(R.string.error_request_data);
