@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.Gravity;
 import android.view.View;
@@ -206,7 +207,7 @@ public class SeniorsCareActivity extends HeaderActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(Prefs.KEY_SAVE_SENIOR, (SeniorInfo) o);
                     intent.putExtra(Prefs.KEY_SAVE_SENIOR, bundle);
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(SeniorsCareActivity.this).sendBroadcast(intent);
                     setResult(RESULT_OK);
                     finish();
                 }

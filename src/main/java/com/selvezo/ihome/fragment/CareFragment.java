@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -81,7 +82,7 @@ public class CareFragment extends LazyFragment implements View.OnClickListener {
         // The guard keeps one registration per instance across repeated attaches.
         if (receiver == null) {
             receiver = new SeniorCareSelectReceiver();
-            context.registerReceiver(receiver, new IntentFilter(ACTION_SENIOR_CARE_SELECT));
+            LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(ACTION_SENIOR_CARE_SELECT));
         }
     }
 
@@ -89,7 +90,7 @@ public class CareFragment extends LazyFragment implements View.OnClickListener {
     public void onDetach() {
         super.onDetach();
         if (receiver != null) {
-            activity.unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
             receiver = null;
         }
     }
