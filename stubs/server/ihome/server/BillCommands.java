@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -93,16 +92,21 @@ final class BillCommands {
 
     /**
      * A page of `number` rows with the status asked for: orders after the `total` already shown,
-     * then packages after the `orderTotal` already shown. Each order comes in a list of its own:
-     * the app adds up the lists of a further page as the orders it has shown.
+     * then packages after the `orderTotal` already shown. Orders in a row of the same senior come
+     * in one list.
      */
     private Object orders(Call call) {
         int number = call.num("number");
         List<JsonObject> orders = withStatus(visible(call, "contractOrders", "creationTime"), call.num("status"));
         List<JsonObject> page = orders.subList(Math.min(call.num("total"), orders.size()), Math.min(call.num("total") + number, orders.size()));
         JsonArray groups = new JsonArray();
-        for (JsonObject order : page) {
-            groups.add(State.array(Collections.singletonList(order)));
+        JsonArray group = null;
+        for (int i = 0; i < page.size(); i++) {
+            if (i == 0 || num(page.get(i), "seniorId") != num(page.get(i - 1), "seniorId")) {
+                group = new JsonArray();
+                groups.add(group);
+            }
+            group.add(page.get(i));
         }
         List<JsonObject> packages = withStatus(visible(call, "packages", "paymentTime"), call.num("status"));
         int from = Math.min(call.num("orderTotal"), packages.size());

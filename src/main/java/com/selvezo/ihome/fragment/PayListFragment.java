@@ -315,9 +315,7 @@ public class PayListFragment extends LazyFragment implements View.OnClickListene
             } else if (CMD_LOADMORE.equals(info.getCmd())) {
                 refreshLayout.finishLoadmore(true);
                 fixData(info.getContractOrderInfos(), false);
-                if(info.getContractOrderInfos() != null){
-                    totalNumNormal += info.getContractOrderInfos().size();
-                }
+                totalNumNormal += loadMoreData.size();
                 Gson gson = new Gson();
                 if (info.getOrderMemos() != null && info.getOrderMemos().size() > 0) {
                     for (String unPayPackage : info.getOrderMemos()) {
@@ -632,6 +630,7 @@ public class PayListFragment extends LazyFragment implements View.OnClickListene
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                PAGE = 1;
                 totalNumNormal = 0;
                 totalNumPackage = 0;
                 TJProtocol.getInstance(activity).getContractOrderList(NUMBER, PAGE, STATUS, totalNumNormal, totalNumPackage, CMD_REFRESH);

@@ -84,10 +84,10 @@ public class PayListTest extends AppTestCase {
 
     @Test
     public void pullingUpLoadsTheNextPageAndPullingDownRefreshes() throws Exception {
-        for (int i = 1; i <= 8; i++) {
+        for (int i = 1; i <= 12; i++) {
             JsonObject order = server.state().find("contractOrders", "id", 4).deepCopy();
             order.addProperty("orderId", 2000 + i);
-            order.addProperty("creationTime", "2025-03-0" + i + " 09:00:00");
+            order.addProperty("creationTime", String.format("2025-03-%02d 09:00:00", i));
             server.state().add("contractOrders", order);
         }
         BillPayListActivity list = openPayList();
@@ -96,13 +96,13 @@ public class PayListTest extends AppTestCase {
 
         rows(list, 0).scrollToPosition(9);
         pull(refresh, -400);
-        waitUntil("the second page", () -> count(list, 0) == 14);
-        rows(list, 0).scrollToPosition(13);
+        waitUntil("the second page", () -> count(list, 0) == 18);
+        rows(list, 0).scrollToPosition(17);
         List<String> prices = texts(rows(list, 0), R.id.bill_price);
         assertEquals(Arrays.asList("¥980.00", "¥300.00", "¥300.00", "¥752.00"), prices.subList(prices.size() - 4, prices.size()));
         pull(refresh, -400);
         waitUntil("the end of the list", () -> "已经没有更多数据了哟".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(14, count(list, 0));
+        assertEquals("the second page's five orders in one list count as five", 18, count(list, 0));
 
         server.state().find("contractOrders", "id", 1).addProperty("status", 1);
         rows(list, 0).scrollToPosition(0);
