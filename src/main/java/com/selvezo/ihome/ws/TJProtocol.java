@@ -1168,9 +1168,11 @@ public final class TJProtocol {
 				// out of the next query.
 				ContentValues values = new ContentValues(1);
 				values.put("sync_flag", Integer.valueOf(1));
-				// This reuses the query's selection string, so the two strings must stay
-				// identical. Otherwise the rows reported and the rows marked synced would differ.
-				contentResolver.update(InternalProvider.URI_MESSAGE, values, "read_status=1 AND sync_flag=0", null);
+				// Only the rows reported are marked, so a message read during the call is left for
+				// the next report.
+				for (String id : ids) {
+					contentResolver.update(InternalProvider.URI_MESSAGE, values, "_id=?", new String[]{id});
+				}
 			}
 		}
 		// Also returns true when there was nothing to send.

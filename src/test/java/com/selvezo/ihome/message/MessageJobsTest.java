@@ -253,6 +253,23 @@ public class MessageJobsTest extends AppTestCase {
             assertTrue(server.state().find("notices", "id", id).has("accepted"));
         }
         assertTrue(DbUtils.getMessages(ctx.getContentResolver(), "read_status=1 AND sync_flag=0").isEmpty());
+
+        // A list read while a report waits at the server is sent with the next report.
+        launch(HelpMsgActivity.class);
+        boolean[] sent = {false};
+        Thread report = new Thread(() -> sent[0] = TJProtocol.getInstance(ctx).uploadData(ctx));
+        synchronized (server.state()) {
+            report.start();
+            waitUntil("the report at the server", () -> Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(t -> t.getName().startsWith("HTTP-Dispatcher") && t.getState() == Thread.State.BLOCKED));
+            launch(AbnormalMsgActivity.class);
+        }
+        report.join();
+        assertTrue(sent[0]);
+        assertTrue(server.state().find("notices", "id", 4).has("accepted"));
+        assertEquals(2, DbUtils.getMessages(ctx.getContentResolver(), "read_status=1 AND sync_flag=0").size());
+        assertTrue(TJProtocol.getInstance(ctx).uploadData(ctx));
+        assertTrue(server.state().find("notices", "id", 2).has("accepted"));
     }
 
     /** The main screen's message tab of user 2 after the notices were fetched, as after a login. */
