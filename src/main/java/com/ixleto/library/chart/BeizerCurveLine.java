@@ -63,6 +63,8 @@ public class BeizerCurveLine extends BaseChart {
     private Map<Integer, List<float[]>> curvePointList;
     private float startX0, startY0;
     private float minValue;
+    // The bounds from the attributes or the setters; initPath fills those left at 0 from the data.
+    private float maxValueSet, minValueSet;
     private Map<Integer, List<float[]>> pointLineList;
     private PathMeasure pathMeasureCover;// 画笔遍历
     private float curveLength;
@@ -117,8 +119,8 @@ public class BeizerCurveLine extends BaseChart {
                     isShowFloat = t.getBoolean(R.styleable.BeizerCurveLine_line_isShowFloat, false);
                     isBezierCurve = t.getBoolean(R.styleable.BeizerCurveLine_line_is_bezier_curve, true);
                     isShowPoints = t.getBoolean(R.styleable.BeizerCurveLine_line_is_show_points, true);
-                    maxValue = t.getFloat(R.styleable.BeizerCurveLine_line_max, 0);
-                    minValue = t.getFloat(R.styleable.BeizerCurveLine_line_min, 0);
+                    maxValue = maxValueSet = t.getFloat(R.styleable.BeizerCurveLine_line_max, 0);
+                    minValue = minValueSet = t.getFloat(R.styleable.BeizerCurveLine_line_min, 0);
                     xNum = t.getInteger(R.styleable.BeizerCurveLine_line_x_num, 6);
                     yNum = t.getInteger(R.styleable.BeizerCurveLine_line_y_num, 4);
                     unit = t.getString(R.styleable.BeizerCurveLine_line_unit);
@@ -964,12 +966,12 @@ public class BeizerCurveLine extends BaseChart {
     }
 
     public BeizerCurveLine setMaxValue(float maxValue) {
-        this.maxValue = maxValue;
+        this.maxValue = this.maxValueSet = maxValue;
         return this;
     }
 
     public BeizerCurveLine setMinValue(float minValue) {
-        this.minValue = minValue;
+        this.minValue = this.minValueSet = minValue;
         return this;
     }
 
@@ -1175,6 +1177,9 @@ public class BeizerCurveLine extends BaseChart {
         // Cancelling stops the old animation. The resets below let startDraw pass its
         // isFirst/starting guard again.
         if (valueAnimator != null && valueAnimator.isRunning()) valueAnimator.cancel();
+        // Bounds taken from the old data are dropped, so initPath takes them from the new list.
+        maxValue = maxValueSet;
+        minValue = minValueSet;
         mAnimatorValue = 0;
         starting = false;
         isFirst = true;
